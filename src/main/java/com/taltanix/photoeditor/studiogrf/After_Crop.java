@@ -26,7 +26,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.taltanix.photoeditor.studiogrf.bitmap.BitmapLoader;
+import com.taltanix.photoeditor.studiogrf.utils.BitmapLoader;
 
 /**
  * Second editing step. It reads the static Crop_Activity.sourceBitmap, lets the user paint a mask,

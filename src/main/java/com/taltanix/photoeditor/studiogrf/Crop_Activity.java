@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.taltanix.photoeditor.studiogrf.bitmap.BitmapLoader;
+import com.taltanix.photoeditor.studiogrf.utils.BitmapLoader;
 import com.taltanix.photoeditor.studiogrf.crop.CropImageView;
 
 import java.io.IOException;

@@ -6,7 +6,7 @@
  * static bitmaps behind: resultBitmap in the lower ImageView and currentBitmap in the upper,
  * semi-transparent one. applyBlendMode then reads those same two bitmaps, so an effect must have
  * been applied (onCreate applies a default one) before a blend label is tapped. The done button
- * captures the effect layout on a worker thread, trims its transparent border into savedBitmap and
+ * captures the effect layout on a worker thread, trims its transparent border into editedBitmap and
  * opens Extra_Modifications once the progress dialog closes.
  */
 package com.taltanix.photoeditor.studiogrf;
@@ -47,7 +47,7 @@ import android.widget.Toast;
 
 import c.a.a.h;
 
-import com.taltanix.photoeditor.studiogrf.util.BitmapLoader;
+import com.taltanix.photoeditor.studiogrf.utils.BitmapLoader;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
@@ -127,9 +127,9 @@ public class Effect_Overlay extends Activity {
 	/**
 	 * Shared layers of the compositing chain: scaledOverlayBitmap and scaledSourceBitmap are the
 	 * effect image fitted to the photo size (mask and base mode), resultBitmap and currentBitmap
-	 * feed the two ImageViews and applyBlendMode, and savedBitmap receives the trimmed capture.
+	 * feed the two ImageViews and applyBlendMode, and editedBitmap receives the trimmed capture.
 	 */
-	static Bitmap baseBitmap,scaledOverlayBitmap,scaledSourceBitmap,resultBitmap,currentBitmap,shadowSourceBitmap,shadowBitmap,savedBitmap;
+	static Bitmap baseBitmap,scaledOverlayBitmap,scaledSourceBitmap,resultBitmap,currentBitmap,shadowSourceBitmap,shadowBitmap,editedBitmap;
 	Button blendTypeButton;
 	/**
 	 * Drawable id of the tapped thumbnail; both applyEffectWith methods decode this id, so it must
@@ -936,10 +936,10 @@ public class Effect_Overlay extends Activity {
 				          try {
 				        	  // Captures effectImageLayout, whose size was set to the photo's size
 				        	  // when the effect was applied.
-				        	  savedBitmap = captureLayout(effectImageLayout);
+				        	  editedBitmap = captureLayout(effectImageLayout);
 				        	  // Trimming can return null when the capture is fully transparent;
-				        	  // savedBitmap then holds null.
-				        	  savedBitmap = trimTransparent(savedBitmap); // Trim the transparent border
+				        	  // editedBitmap then holds null.
+				        	  editedBitmap = trimTransparent(editedBitmap); // Trim the transparent border
 
 				            // The pause keeps the dialog up for at least half a second after the
 				            // capture.

@@ -27,8 +27,8 @@ import com.taltanix.photoeditor.studiogrf.msl.editormodule.PhotoEditor;
 import com.taltanix.photoeditor.studiogrf.msl.textmodule.TextActivity;
 import com.taltanix.photoeditor.studiogrf.msl.textmodule.TextInfo;
 import com.taltanix.photoeditor.studiogrf.msl.textmodule.TextStickerView;
-import com.taltanix.photoeditor.studiogrf.sticker.StickerInfo;
-import com.taltanix.photoeditor.studiogrf.sticker.StickerView;
+import com.taltanix.photoeditor.studiogrf.pip.ImageSettings;
+import com.taltanix.photoeditor.studiogrf.pip.StickerView;
 import com.taltanix.photoeditor.studiogrf.utils.DisplayUtils;
 import com.h6ah4i.android.widget.verticalseekbar.VerticalSeekBar;
 
@@ -99,16 +99,19 @@ public class Extra_Modifications extends Activity implements StickerView.Sticker
 
     private void addSticker(int drawable) {
         hideAllBorders();
-        StickerInfo info = new StickerInfo();
+        // The ImageSettings slots are used the way StickerView reads them: x and y go through
+        // setScaleX and setOffsetX, width and height through setQuality and setWidth, the
+        // rotation through setScaleY and the drawable id through setHeight.
+        ImageSettings info = new ImageSettings();
         // Centres a 140dp sticker by subtracting half its size (70dp) from the layout centre; for
         // a 900px layout at 2x density, x = 450 - 140 = 310.
-        info.setX((float) ((imageLayout.getWidth() / 2) - DisplayUtils.dpToPx(this, 70)));
-        info.setY((float) ((imageLayout.getHeight() / 2) - DisplayUtils.dpToPx(this, 70)));
+        info.setScaleX((float) ((imageLayout.getWidth() / 2) - DisplayUtils.dpToPx(this, 70)));
+        info.setOffsetX((float) ((imageLayout.getHeight() / 2) - DisplayUtils.dpToPx(this, 70)));
+        info.setQuality(DisplayUtils.dpToPx(this, 140));
         info.setWidth(DisplayUtils.dpToPx(this, 140));
-        info.setHeight(DisplayUtils.dpToPx(this, 140));
-        info.setRotation(0.0f);
-        info.setDrawableId(drawable);
-        info.setType("STICKER");
+        info.setScaleY(0.0f);
+        info.setHeight(drawable);
+        info.setLabel("STICKER");
         StickerView stickerView = new StickerView(this);
         stickerView.setComponentInfo(info);
         overlayContainer.addView(stickerView);
@@ -160,7 +163,7 @@ public class Extra_Modifications extends Activity implements StickerView.Sticker
         bundle.putInt("tColor", textInfo.getTextColor());
         bundle.putInt("tAlpha", textInfo.getTextAlpha());
         bundle.putInt("shadowColor", textInfo.getShadowColor());
-        bundle.putInt("shadowProg", textInfo.getShadowProg());
+        bundle.putInt("shadowProg", textInfo.getShadowProgress());
         // Unlike openNewTextEditor, which puts an int under "bgDrawable", this puts a String;
         // onActivityResult reads it back with getString and a default of "0".
         bundle.putString("bgDrawable", textInfo.getBgDrawable());
@@ -410,7 +413,7 @@ public class Extra_Modifications extends Activity implements StickerView.Sticker
                 textInfo.setTextColor(extras.getInt("tColor", Color.parseColor("#4149b6")));
                 textInfo.setTextAlpha(extras.getInt("tAlpha", 100));
                 textInfo.setShadowColor(extras.getInt("shadowColor", Color.parseColor("#7641b6")));
-                textInfo.setShadowProg(extras.getInt("shadowProg", 5));
+                textInfo.setShadowProgress(extras.getInt("shadowProg", 5));
                 textInfo.setBgColor(extras.getInt("bgColor", 0));
                 textInfo.setBgDrawable(extras.getString("bgDrawable", "0"));
                 textInfo.setBgAlpha(extras.getInt("bgAlpha", 255));
@@ -542,7 +545,7 @@ public class Extra_Modifications extends Activity implements StickerView.Sticker
                     public void run() {
                         try {
                             processedBitmap = captureLayout(imageLayout);
-                            processedBitmap = Effect_Overlay.processBitmap(processedBitmap);
+                            processedBitmap = Effect_Overlay.trimTransparent(processedBitmap);
                             Thread.sleep(500);
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -588,13 +591,13 @@ public class Extra_Modifications extends Activity implements StickerView.Sticker
                     if (childAt instanceof TextStickerView) {
                         TextStickerView textStickerView = (TextStickerView) childAt;
                         if (textStickerView.getBorderVisbilty()) {
-                            textStickerView.applySeekProgress(seekProg);
+                            textStickerView.setContentAlpha(seekProg);
                         }
                     }
                     if (childAt instanceof StickerView) {
                         StickerView stickerView = (StickerView) childAt;
                         if (stickerView.getBorderVisbilty()) {
-                            stickerView.applySeekProgress(seekProg);
+                            stickerView.setContentAlpha(seekProg);
                         }
                     }
                 }

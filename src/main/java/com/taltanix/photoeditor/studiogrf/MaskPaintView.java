@@ -229,13 +229,10 @@ public class MaskPaintView extends o implements View.OnTouchListener {
 
     // Calculate the linear index of (x, y) in a 1D pixel array
     public int pixelIndex(int x, int y, int width) {
-        // Maps (x, y) to a flat pixel-array index. Rows 0 and 1 both map to x itself; otherwise
-        // x=3, y=2, width=10 gives 3 + 1*10 = 13. Every getPixels/setPixels array index in this
-        // class goes through this method, so fill and replay stay consistent.
-        if (y == 0) {
-            return x;
-        }
-        return x + (y - 1) * width;
+        // Maps (x, y) to a flat row-major pixel-array index: x=3, y=2, width=10 gives 3 + 2*10 =
+        // 23. Every getPixels/setPixels array index in this class goes through this method, so
+        // fill and replay stay consistent.
+        return x + y * width;
     }
 
     /**
@@ -710,7 +707,7 @@ public class MaskPaintView extends o implements View.OnTouchListener {
                         if (currentPoint.y > 0 && colorsMatch(pixels[MaskPaintView.this.pixelIndex(currentPoint.x, currentPoint.y - 1, width)], baseColor)) {
                             points.add(new Point(currentPoint.x, currentPoint.y - 1));
                         }
-                        if (currentPoint.y < MaskPaintView.this.imageHeight && colorsMatch(pixels[MaskPaintView.this.pixelIndex(currentPoint.x, currentPoint.y + 1, width)], baseColor)) {
+                        if (currentPoint.y < MaskPaintView.this.imageHeight - 1 && colorsMatch(pixels[MaskPaintView.this.pixelIndex(currentPoint.x, currentPoint.y + 1, width)], baseColor)) {
                             points.add(new Point(currentPoint.x, currentPoint.y + 1));
                         }
                         int i = currentPoint.x - 1;
@@ -719,7 +716,9 @@ public class MaskPaintView extends o implements View.OnTouchListener {
                             break;
                         }
                     }
-                    if (currentPoint.y > 0 && currentPoint.y < MaskPaintView.this.imageHeight) {
+                    // The west sweep stops before column 0, so that pixel is taken here when it
+                    // matches.
+                    if (colorsMatch(pixels[MaskPaintView.this.pixelIndex(currentPoint.x, currentPoint.y, width)], baseColor)) {
                         pixels[MaskPaintView.this.pixelIndex(currentPoint.x, currentPoint.y, width)] = newColor;
                         filledPoints.add(new Point(currentPoint.x, currentPoint.y));
                     }
@@ -730,14 +729,10 @@ public class MaskPaintView extends o implements View.OnTouchListener {
                         if (eastPoint.y > 0 && colorsMatch(pixels[MaskPaintView.this.pixelIndex(eastPoint.x, eastPoint.y - 1, width)], baseColor)) {
                             points.add(new Point(eastPoint.x, eastPoint.y - 1));
                         }
-                        if (eastPoint.y < MaskPaintView.this.imageHeight && colorsMatch(pixels[MaskPaintView.this.pixelIndex(eastPoint.x, eastPoint.y + 1, width)], baseColor)) {
+                        if (eastPoint.y < MaskPaintView.this.imageHeight - 1 && colorsMatch(pixels[MaskPaintView.this.pixelIndex(eastPoint.x, eastPoint.y + 1, width)], baseColor)) {
                             points.add(new Point(eastPoint.x, eastPoint.y + 1));
                         }
                         eastPoint.x++;
-                    }
-                    if (eastPoint.y > 0 && eastPoint.y < MaskPaintView.this.imageHeight) {
-                        pixels[MaskPaintView.this.pixelIndex(eastPoint.x, eastPoint.y, width)] = newColor;
-                        filledPoints.add(new Point(eastPoint.x, eastPoint.y));
                     }
                 }
             }

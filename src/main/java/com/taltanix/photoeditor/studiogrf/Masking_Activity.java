@@ -88,6 +88,8 @@ public class Masking_Activity extends Activity {
             public void onClick(View view) {
                 Intent intent = new Intent(Masking_Activity.this, Masking_Effect.class);
                 intent.setFlags(65536);
+                // Masking_Effect decodes this base drawable, so the id this screen got is handed on.
+                intent.putExtra("resId", getIntent().getIntExtra("resId", 0));
                 Masking_Activity.this.startActivity(intent);
             }
         });

@@ -133,6 +133,11 @@ public class StickerTouchListener implements View.OnTouchListener {
         return this;
     }
 
+    public StickerTouchListener setDragEnabled(boolean dragEnabled) {
+        this.moveEnabled = dragEnabled;
+        return this;
+    }
+
 
     // Hit-tests the touch against the rendered sticker; a transparent pixel lets the touch pass through.
     public boolean  isTransparentAt(View view,MotionEvent event){

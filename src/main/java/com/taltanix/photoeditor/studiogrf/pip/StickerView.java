@@ -185,6 +185,30 @@ public class StickerView extends RelativeLayout {
     }
 
     /**
+     * Lets the sticker be dragged, scaled and rotated by a StickerTouchListener that reports its
+     * touches to the listener.
+     */
+    public void setStickerListener(final StickerListener listener) {
+        setOnTouchListener(new StickerTouchListener().setCallback(new StickerTouchListener.TouchCallback() {
+            @Override
+            public void onTouchCallback(View view) {
+                listener.onTouchDown(view);
+            }
+
+            @Override
+            public void onTouchUpCallback(View view) {
+                listener.onTouchUp(view);
+            }
+        }));
+    }
+
+    public interface StickerListener {
+        void onTouchDown(View view);
+
+        void onTouchUp(View view);
+    }
+
+    /**
      * StickerTouchListener treats a sticker with visible border as fully opaque.
      */
     public boolean getBorderVisbilty(){

@@ -16,7 +16,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.taltanix.photoeditor.studiogrf.R;
-import com.taltanix.photoeditor.studiogrf.msl.crop.CropImageView;
+import com.taltanix.photoeditor.studiogrf.crop.CropImageView;
 
 /**
  * Crops PhotoEditor.currentBitmap to a free or fixed aspect ratio. The result is written back to

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.taltanix.photoeditor.studiogrf.R;
-import com.taltanix.photoeditor.studiogrf.pip.i.FilterChain;
+import com.taltanix.photoeditor.studiogrf.pip.utils.FilterChain;
 
 import jp.co.cyberagent.android.gpuimage.GPUImage;
 
@@ -66,7 +66,7 @@ public class FilterThumbnailAdapter extends RecyclerView.Adapter<com.taltanix.ph
         // recycled or scrolled back into view.
         GPUImage mGPUImageFilterHelper = new GPUImage(context);
 
-        mGPUImageFilterHelper.a(FilterChain.createFilter(context, imageIds[position]));
+        mGPUImageFilterHelper.a(FilterChain.buildFilter(context, imageIds[position]));
         mGPUImageFilterHelper.c();
         holder.imageView.setImageBitmap(mGPUImageFilterHelper.getBitmapWithFilterApplied(overlayBitmap));
 

@@ -14,7 +14,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.taltanix.photoeditor.studiogrf.R;
-import com.taltanix.photoeditor.studiogrf.pip.i.DisplayUtils;
+import com.taltanix.photoeditor.studiogrf.utils.DisplayUtils;
 
 /**
  * A step-by-step tutorial overlay. The host drives the sequence by calling showImageStep,

@@ -349,8 +349,8 @@ public class PipActivity extends Activity implements View.OnClickListener, SeekB
                 Intent intent = new Intent(PipActivity.this, TextActivity.class);
                 //Create a bundle object
                 Bundle b = new Bundle();
-                b.putInt("X", (int) textInfo.getX());
-                b.putInt("Y", (int) textInfo.getY());
+                b.putInt("X", (int) textInfo.getXPos());
+                b.putInt("Y", (int) textInfo.getYPos());
                 b.putInt("wi", textInfo.getWidth());
                 b.putInt("he", textInfo.getHeight());
                 b.putString("text", textInfo.getText());
@@ -906,13 +906,13 @@ public class PipActivity extends Activity implements View.OnClickListener, SeekB
                 if (actualView instanceof TextStickerView) {
                     TextStickerView TextStickerView = (TextStickerView) actualView;
                     if (((TextStickerView) actualView).getBorderVisbilty()) {
-                        TextStickerView.setProgress(progress);
+                        TextStickerView.setContentAlpha(progress);
                     }
                 }
                 if (actualView instanceof StickerView) {
                     StickerView sticker = (StickerView) actualView;
                     if (sticker.getBorderVisbilty()) {
-                        sticker.setProgress(progress);
+                        sticker.setContentAlpha(progress);
                     }
                 }
             }
@@ -1086,8 +1086,8 @@ public class PipActivity extends Activity implements View.OnClickListener, SeekB
                 Bundle extras = data.getExtras();
 
                 TextInfo mTextInfo = new TextInfo();
-                mTextInfo.setX(extras.getInt("X", 0));
-                mTextInfo.setY(extras.getInt("Y", 0));
+                mTextInfo.setXPos(extras.getInt("X", 0));
+                mTextInfo.setYPos(extras.getInt("Y", 0));
                 mTextInfo.setWidth(extras.getInt("wi", BitmapUtils.dpToPx(this, 200)));
                 mTextInfo.setHeight(extras.getInt("he", BitmapUtils.dpToPx(this, 200)));
                 mTextInfo.setText(extras.getString("text", ""));

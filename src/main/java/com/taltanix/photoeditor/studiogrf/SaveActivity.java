@@ -1,0 +1,22 @@
+package com.taltanix.photoeditor.studiogrf;
+
+import android.app.Activity;
+import android.graphics.BitmapFactory;
+import android.os.Bundle;
+import android.widget.ImageView;
+
+/**
+ * The last screen of every editing flow: shows the image that was just saved at the "path" extra.
+ */
+public class SaveActivity extends Activity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        requestWindowFeature(1);
+        getWindow().setFlags(1024, 1024);
+        setContentView(R.layout.activity_save);
+        ImageView savedImage = (ImageView) findViewById(R.id.save_image);
+        savedImage.setImageBitmap(BitmapFactory.decodeFile(getIntent().getStringExtra("path")));
+    }
+}

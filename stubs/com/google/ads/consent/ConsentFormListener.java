@@ -1,0 +1,17 @@
+/*
+ * Stand-in for the Google consent SDK's form listener (an ad service is not rebuilt here).
+ */
+package com.google.ads.consent;
+
+public interface ConsentFormListener {
+
+    /** The form was loaded. */
+    void a();
+
+    /** The form was opened. */
+    void b();
+
+    void onConsentFormClosed(ConsentStatus consentStatus, Boolean userPrefersAdFree);
+
+    void onConsentFormError(String reason);
+}

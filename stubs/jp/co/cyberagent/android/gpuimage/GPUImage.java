@@ -1,0 +1,48 @@
+// Stands in for GPUImage's GPUImage class: the served library renders with OpenGL ES through
+// Android native libraries that do not run on the JVM, so the filters here compute on the CPU.
+// It holds one filter and one image and hands back the filtered image.
+package jp.co.cyberagent.android.gpuimage;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+
+/**
+ * Filters on demand: b() and getBitmapWithFilterApplied run the filter when called, so the render
+ * request c() has nothing left to do. Until a filter is set the result is a plain copy.
+ */
+public class GPUImage {
+
+    private GPUImageFilter filter = new GPUImageFilter();
+    private Bitmap image;
+
+    public GPUImage(Context context) {
+    }
+
+    public void setFilter(GPUImageFilter filter) {
+        this.filter = filter;
+    }
+
+    /** The same as setFilter. */
+    public void a(GPUImageFilter filter) {
+        setFilter(filter);
+    }
+
+    /** Sets the image that b() filters. */
+    public void b(Bitmap image) {
+        this.image = image;
+    }
+
+    /** A render request; rendering happens when a result is asked for, so nothing is done here. */
+    public void c() {
+    }
+
+    /** Returns the filter applied to the image given to b(Bitmap). */
+    public Bitmap b() {
+        return getBitmapWithFilterApplied(image);
+    }
+
+    /** Returns the filter applied to bitmap, as a new bitmap; bitmap is left unchanged. */
+    public Bitmap getBitmapWithFilterApplied(Bitmap bitmap) {
+        return filter.apply(bitmap);
+    }
+}

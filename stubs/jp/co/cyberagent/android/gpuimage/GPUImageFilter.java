@@ -1,0 +1,20 @@
+// Stands in for GPUImage's GPUImageFilter: the served library renders with OpenGL ES through
+// Android native libraries that do not run on the JVM, so the filters here compute on the CPU.
+// This base filter leaves the image as it is.
+package jp.co.cyberagent.android.gpuimage;
+
+import android.graphics.Bitmap;
+
+/**
+ * The base of every filter. apply returns a new mutable ARGB_8888 bitmap of the source's size and
+ * never changes the source; this base returns an unchanged copy.
+ */
+public class GPUImageFilter {
+
+    public GPUImageFilter() {
+    }
+
+    public Bitmap apply(Bitmap source) {
+        return source.copy(Bitmap.Config.ARGB_8888, true);
+    }
+}

@@ -1,0 +1,39 @@
+// Stands in for GPUImage's pixelation filter, under the short name the app calls (c1): the served
+// library renders with OpenGL ES, so this filter is computed on the CPU.
+// It turns the image into square blocks of one colour each.
+package jp.co.cyberagent.android.gpuimage;
+
+import android.graphics.Bitmap;
+
+/**
+ * Blocks of round(pixel) x round(pixel) pixels, from the top left corner, each take the colour of
+ * the pixel at the block's centre (the last row or column when the block is cut off by the edge).
+ */
+public class c1 extends GPUImageFilter {
+
+    private float pixel = 1.0f;
+
+    public void setPixel(float pixel) {
+        this.pixel = pixel;
+    }
+
+    @Override
+    public Bitmap apply(Bitmap source) {
+        Bitmap result = super.apply(source);
+        int width = result.getWidth();
+        int height = result.getHeight();
+        int block = Math.max(1, Math.round(pixel));
+        int[] in = new int[width * height];
+        int[] out = new int[width * height];
+        result.getPixels(in, 0, width, 0, 0, width, height);
+        for (int y = 0; y < height; y++) {
+            int sampleY = Math.min(height - 1, y / block * block + block / 2);
+            for (int x = 0; x < width; x++) {
+                int sampleX = Math.min(width - 1, x / block * block + block / 2);
+                out[y * width + x] = in[sampleY * width + sampleX];
+            }
+        }
+        result.setPixels(out, 0, width, 0, 0, width, height);
+        return result;
+    }
+}
