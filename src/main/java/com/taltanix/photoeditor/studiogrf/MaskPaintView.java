@@ -459,9 +459,10 @@ public class MaskPaintView extends o implements View.OnTouchListener {
             touchX = e.getX();
             touchY = e.getY() - offsetY;
             needsRedraw = true;
-            // Every brush event rebuilds the working bitmap from the original. On ACTION_DOWN the
-            // history is replayed, and onDraw then draws currentPath onto the result.
+            // Every brush event rebuilds the working bitmap from the original and replays the
+            // history, and onDraw then draws currentPath onto the result.
             setImageBitmap(originalBitmap);
+            redrawHistory();
             switch (action) {
                 case MotionEvent.ACTION_MOVE:
                     if (currentPath == null) {
@@ -475,6 +476,7 @@ public class MaskPaintView extends o implements View.OnTouchListener {
                     brushPaint.setColor(getResources().getColor(R.color.seekbarcolor));
                     setImageBitmap(originalBitmap);
                     redrawHistory();
+                    currentPath.reset();
                     currentPath.moveTo(touchX, touchY);
                     pathPoints.moveTo(touchX, touchY);
                     break;
@@ -584,12 +586,10 @@ public class MaskPaintView extends o implements View.OnTouchListener {
      * Redraw the bitmap history by applying all stored path and flood fill operations.
      */
     private void redrawHistory() {
-        currentPath.reset();
         for (int i = 0; i <= historyIndex; i++) {
             if (historyModes.get(i) == modeErase || historyModes.get(i) == modeRestore) {
-                currentPath = new Path(pathHistory.get(i));
                 brushPaint = createBrushPaint(historyModes.get(i), brushRadii.get(i));
-                drawCanvas.drawPath(currentPath, brushPaint);
+                drawCanvas.drawPath(pathHistory.get(i), brushPaint);
             }
             // Reads the whole bitmap, zeroes the recorded points and writes it back, so any
             // strokes replayed before this entry are kept.

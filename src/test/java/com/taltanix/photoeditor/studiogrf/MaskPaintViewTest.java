@@ -1,0 +1,88 @@
+package com.taltanix.photoeditor.studiogrf;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.view.MotionEvent;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.concurrent.Callable;
+
+/**
+ * MaskPaintView's public modes, set through setMODE on the erase screen's view.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MaskPaintViewTest {
+
+    /** Taps the view in magic-wand mode and waits for the fill's progress dialog to close. */
+    private static void tap(final MaskPaintView view, int x, int y) throws Exception {
+        TestSupport.touch(view, MotionEvent.ACTION_DOWN, x, y);
+        TestSupport.touch(view, MotionEvent.ACTION_UP, x, y);
+        assertNotNull(view.progressDialog);
+        TestSupport.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return view.progressDialog == null;
+            }
+        });
+    }
+
+    /** Every pixel of the photo in one of the colours is cleared, and every other pixel kept. */
+    private static void assertCleared(Bitmap photo, Bitmap result, int... colors) {
+        for (int y = 0; y < photo.getHeight(); y++) {
+            for (int x = 0; x < photo.getWidth(); x++) {
+                int pixel = photo.getPixel(x, y);
+                boolean cleared = false;
+                for (int color : colors) {
+                    cleared |= pixel == color;
+                }
+                assertEquals(x + "," + y, cleared ? 0 : pixel, result.getPixel(x, y));
+            }
+        }
+    }
+
+    @Test
+    public void magicWandClearsTheTappedRegionWhereItLies() throws Exception {
+        MaskPaintView view = PhotomixerTest.afterCrop().editorView;
+        Bitmap photo = After_Crop.croppedBitmap;
+        view.setMODE(2);
+        // The green square, inside the photo, then the red half, from the first row to the last.
+        tap(view, photo.getWidth() / 2, photo.getHeight() / 2);
+        assertCleared(photo, view.getFinalBitmap(), Color.GREEN);
+        tap(view, 10, photo.getHeight() - 5);
+        assertCleared(photo, view.getFinalBitmap(), Color.GREEN, Color.RED);
+    }
+
+    @Test
+    public void lineModeDrawsTheDashedLine() throws Exception {
+        MaskPaintView view = PhotomixerTest.afterCrop().editorView;
+        view.setMODE(3);
+        TestSupport.drag(view, 180, 20, 300, 20);
+        Bitmap screen = TestSupport.draw(view);
+        boolean red = false;
+        for (int x = 180; x < 260; x++) {
+            red |= Color.red(screen.getPixel(x, 20)) > 200 && Color.blue(screen.getPixel(x, 20)) < 100;
+        }
+        assertTrue(red);
+    }
+
+    @Test
+    public void restoreBringsErasedPixelsBackAndEraseClearsAgain() throws Exception {
+        MaskPaintView view = PhotomixerTest.afterCrop().editorView;
+        PhotomixerTest.stroke(view, 40, 120, 50);
+        view.setMODE(4);
+        PhotomixerTest.stroke(view, 40, 120, 50);
+        assertTrue(PhotomixerTest.near(Color.RED, view.getFinalBitmap().getPixel(80, 50)));
+        // Erasing elsewhere leaves the restored stroke restored.
+        view.setMODE(1);
+        PhotomixerTest.stroke(view, 40, 120, 150);
+        assertTrue(PhotomixerTest.erased(view.getFinalBitmap().getPixel(80, 150)));
+        assertTrue(PhotomixerTest.near(Color.RED, view.getFinalBitmap().getPixel(80, 50)));
+    }
+}
