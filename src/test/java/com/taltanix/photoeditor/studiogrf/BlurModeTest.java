@@ -3,13 +3,10 @@ package com.taltanix.photoeditor.studiogrf;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.graphics.drawable.BitmapDrawable;
-import android.os.Environment;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
@@ -24,8 +21,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.io.File;
-import java.io.FileInputStream;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
@@ -38,8 +33,6 @@ public class BlurModeTest {
     private CropActivity1 crop() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         Intent intent = TestSupport.pick(main, R.id.blur);
-        // The chooser's intent stays in the shared list of started activities.
-        shadowOf(main).clearNextStartedActivities();
         return Robolectric.buildActivity(CropActivity1.class, intent).setup().get();
     }
 
@@ -59,12 +52,8 @@ public class BlurModeTest {
         return blur;
     }
 
-    private static Bitmap shown(View view) {
-        return ((BitmapDrawable) ((ImageView) view).getDrawable()).getBitmap();
-    }
-
     private static int alpha(AdjustEffectsActivityCenter blur, int x, int y) {
-        return Color.alpha(shown(blur.findViewById(R.id.overlay_image)).getPixel(x, y));
+        return Color.alpha(TestSupport.shown(blur.findViewById(R.id.overlay_image)).getPixel(x, y));
     }
 
     @Test
@@ -86,8 +75,8 @@ public class BlurModeTest {
         Bitmap[] thumbnails = new Bitmap[5];
         for (int i = 0; i < 5; i++) {
             blur.findViewById(BUTTONS[i]).performClick();
-            overlays[i] = shown(blur.findViewById(R.id.overlay_image));
-            thumbnails[i] = shown(blur.findViewById(new int[]{R.id.img1, R.id.img2, R.id.img3, R.id.img4, R.id.img5}[i]));
+            overlays[i] = TestSupport.shown(blur.findViewById(R.id.overlay_image));
+            thumbnails[i] = TestSupport.shown(blur.findViewById(new int[]{R.id.img1, R.id.img2, R.id.img3, R.id.img4, R.id.img5}[i]));
             int width = overlays[i].getWidth();
             int height = overlays[i].getHeight();
             assertTrue(alpha(blur, width / 2, height / 2) < 10);
@@ -137,15 +126,6 @@ public class BlurModeTest {
     public void doneSavesAJpegThatTheSaveScreenShows() throws Exception {
         AdjustEffectsActivityCenter blur = blurScreen();
         blur.findViewById(R.id.done).performClick();
-        Intent saved = TestSupport.waitForStart(blur);
-        File file = new File(saved.getStringExtra("path"));
-        assertEquals(new File(Environment.getExternalStorageDirectory(), blur.getString(R.string.app_name)), file.getParentFile());
-        FileInputStream in = new FileInputStream(file);
-        assertEquals(0xFF, in.read());
-        assertEquals(0xD8, in.read());
-        in.close();
-        SaveActivity save = Robolectric.buildActivity(SaveActivity.class, saved).setup().get();
-        Bitmap shown = shown(save.findViewById(R.id.save_image));
-        assertEquals(blur.findViewById(R.id.complete_image).getWidth(), shown.getWidth());
+        assertEquals(blur.findViewById(R.id.complete_image).getWidth(), TestSupport.saved(blur).getWidth());
     }
 }

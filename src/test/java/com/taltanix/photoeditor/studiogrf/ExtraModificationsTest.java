@@ -11,8 +11,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
-import android.graphics.drawable.BitmapDrawable;
-import android.os.Environment;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
@@ -33,7 +31,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.io.File;
 import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
@@ -208,16 +205,9 @@ public class ExtraModificationsTest {
     public void doneSavesTheDecoratedPhotoAsAJpegThatSaveActivityShows() throws Exception {
         addSticker(0);
         extra.findViewById(R.id.extra_modification_done).performClick();
-        SaveActivity save = TestSupport.next(extra);
-        File saved = new File(save.getIntent().getStringExtra("path"));
-        assertEquals(new File(Environment.getExternalStorageDirectory(), extra.getString(R.string.app_name)), saved.getParentFile());
-        BitmapFactory.Options options = new BitmapFactory.Options();
-        Bitmap jpeg = BitmapFactory.decodeFile(saved.getPath(), options);
-        assertEquals("image/jpeg", options.outMimeType);
+        Bitmap jpeg = TestSupport.saved(extra);
         assertEquals(240, jpeg.getWidth());
         int sticker = jpeg.getPixel(110, 80);
         assertTrue(Color.red(sticker) > 150 && Color.green(sticker) > 150);
-        Bitmap shown = ((BitmapDrawable) ((ImageView) save.findViewById(R.id.save_image)).getDrawable()).getBitmap();
-        assertTrue(shown.sameAs(jpeg));
     }
 }

@@ -12,12 +12,9 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
-import android.graphics.drawable.BitmapDrawable;
-import android.os.Environment;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.ImageView;
 
 import com.taltanix.photoeditor.studiogrf.msl.editormodule.CBSSActivity;
 import com.taltanix.photoeditor.studiogrf.msl.editormodule.CropActivity;
@@ -30,13 +27,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
-import java.io.File;
 
 @RunWith(RobolectricTestRunner.class)
 public class PhotoEditorTest {
 
     private static Bitmap shown(Activity activity, int id) {
-        return ((BitmapDrawable) ((ImageView) activity.findViewById(id)).getDrawable()).getBitmap();
+        return TestSupport.shown(activity.findViewById(id));
     }
 
     private static <T extends Activity> T open(Activity from, Class<T> type) {
@@ -113,14 +109,9 @@ public class PhotoEditorTest {
         cropSquare(editor);
         editor.get().findViewById(R.id.editor_done).performClick();
 
-        SaveActivity save = open(editor.get(), SaveActivity.class);
-        File saved = new File(save.getIntent().getStringExtra("path"));
-        assertEquals(new File(Environment.getExternalStorageDirectory(), main.getString(R.string.app_name)), saved.getParentFile());
-        BitmapFactory.Options options = new BitmapFactory.Options();
-        assertEquals(160, BitmapFactory.decodeFile(saved.getPath(), options).getWidth());
-        assertEquals("image/jpeg", options.outMimeType);
-        assertEquals(160, shown(save, R.id.save_image).getWidth());
-        assertEquals(160, shown(save, R.id.save_image).getHeight());
+        Bitmap saved = TestSupport.saved(editor.get());
+        assertEquals(160, saved.getWidth());
+        assertEquals(160, saved.getHeight());
     }
 
     @Test

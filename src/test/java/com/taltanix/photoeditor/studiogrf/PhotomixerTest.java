@@ -14,7 +14,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
-import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.Menu;
 import android.view.View;
@@ -43,8 +42,6 @@ public class PhotomixerTest {
     static Crop_Activity crop() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         Intent intent = TestSupport.pick(main, R.id.photomixer);
-        // The PICK intent stays queued; next() is to see only what starts later.
-        shadowOf(main).clearNextStartedActivities();
         Crop_Activity crop = Robolectric.buildActivity(Crop_Activity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         return crop;
@@ -85,10 +82,6 @@ public class PhotomixerTest {
                 && Math.abs(Color.red(expected) - Color.red(actual)) <= 16
                 && Math.abs(Color.green(expected) - Color.green(actual)) <= 16
                 && Math.abs(Color.blue(expected) - Color.blue(actual)) <= 16;
-    }
-
-    private static Bitmap shown(ImageView view) {
-        return ((BitmapDrawable) view.getDrawable()).getBitmap();
     }
 
     @Test
@@ -189,22 +182,22 @@ public class PhotomixerTest {
         int height = After_Crop.croppedBitmap.getHeight();
         Bitmap first = effect.fitBitmap(BitmapFactory.decodeResource(effect.getResources(), R.drawable.effect_1_1), width, height);
         // Mask mode: the photo below, the effect above it except where the brush erased.
-        assertEquals(Color.RED, shown(lower).getPixel(80, 150));
-        assertEquals(first.getPixel(80, 150), shown(upper).getPixel(80, 150));
-        assertTrue(erased(shown(upper).getPixel(80, 50)));
+        assertEquals(Color.RED, TestSupport.shown(lower).getPixel(80, 150));
+        assertEquals(first.getPixel(80, 150), TestSupport.shown(upper).getPixel(80, 150));
+        assertTrue(erased(TestSupport.shown(upper).getPixel(80, 50)));
 
         // Base mode of the same effect: the effect below, the erased part of the photo above it.
         ViewGroup row = (ViewGroup) effect.findViewById(R.id.effect_overlay_hori_linear1);
         ((ViewGroup) row.getChildAt(1)).getChildAt(0).performClick();
-        assertTrue(near(Color.RED, shown(upper).getPixel(80, 50)));
-        assertTrue(erased(shown(upper).getPixel(80, 150)));
-        assertTrue(Color.RED != shown(lower).getPixel(80, 150));
+        assertTrue(near(Color.RED, TestSupport.shown(upper).getPixel(80, 50)));
+        assertTrue(erased(TestSupport.shown(upper).getPixel(80, 150)));
+        assertTrue(Color.RED != TestSupport.shown(lower).getPixel(80, 150));
 
         // Mask mode of the second effect.
         ((ViewGroup) row.getChildAt(2)).getChildAt(0).performClick();
         Bitmap second = effect.fitBitmap(BitmapFactory.decodeResource(effect.getResources(), R.drawable.effect_2_1), width, height);
-        assertEquals(second.getPixel(80, 150), shown(upper).getPixel(80, 150));
-        assertEquals(Color.RED, shown(lower).getPixel(80, 150));
+        assertEquals(second.getPixel(80, 150), TestSupport.shown(upper).getPixel(80, 150));
+        assertEquals(Color.RED, TestSupport.shown(lower).getPixel(80, 150));
     }
 
     @Test
@@ -265,14 +258,14 @@ public class PhotomixerTest {
         Effect_Overlay.resultBitmap = solid(Color.RED);
         effect.findViewById(R.id.effect_overlay_blend_diff).performClick();
         int gray = Color.GRAY;
-        assertEquals(Color.rgb(255 - Color.red(gray), Color.green(gray), Color.blue(gray)), shown(upper).getPixel(2, 2));
+        assertEquals(Color.rgb(255 - Color.red(gray), Color.green(gray), Color.blue(gray)), TestSupport.shown(upper).getPixel(2, 2));
 
         ViewGroup labels = (ViewGroup) effect.findViewById(R.id.effect_overlay_blend_diff).getParent();
         assertEquals(23, labels.getChildCount());
         for (int i = 0; i < labels.getChildCount(); i++) {
-            Bitmap before = shown(upper);
+            Bitmap before = TestSupport.shown(upper);
             labels.getChildAt(i).performClick();
-            assertNotSame(before, shown(upper));
+            assertNotSame(before, TestSupport.shown(upper));
         }
     }
 
@@ -305,7 +298,7 @@ public class PhotomixerTest {
 
         Intent start = new Intent(after, Masking_Activity.class).putExtra("resId", R.drawable.effect_2_3);
         Masking_Activity masking = Robolectric.buildActivity(Masking_Activity.class, start).setup().get();
-        Bitmap cutOut = shown((ImageView) masking.findViewById(R.id.masking_image));
+        Bitmap cutOut = TestSupport.shown((ImageView) masking.findViewById(R.id.masking_image));
         assertTrue(cutOut.getWidth() < After_Crop.croppedBitmap.getWidth());
         assertTrue(cutOut.getHeight() < After_Crop.croppedBitmap.getHeight());
         assertTrue(near(Color.RED, cutOut.getPixel(cutOut.getWidth() / 2, cutOut.getHeight() / 2)));
@@ -315,7 +308,7 @@ public class PhotomixerTest {
         assertEquals(R.drawable.effect_2_3, effect.getIntent().getIntExtra("resId", 0));
         ImageView preview = (ImageView) effect.findViewById(R.id.masking_effect_image);
         Bitmap base = BitmapFactory.decodeResource(effect.getResources(), R.drawable.effect_2_3);
-        Bitmap masked = shown(preview);
+        Bitmap masked = TestSupport.shown(preview);
         assertTrue(near(base.getPixel(48, 48), masked.getPixel(masked.getWidth() / 2, masked.getHeight() / 2)));
         assertTrue(erased(masked.getPixel(0, 0)));
         ((SeekBar) effect.findViewById(R.id.masking_effect_alpha)).setProgress(90);

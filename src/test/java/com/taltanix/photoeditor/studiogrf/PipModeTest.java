@@ -14,7 +14,6 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
-import android.os.Environment;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
@@ -34,8 +33,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.io.File;
-import java.io.FileInputStream;
 import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
@@ -44,8 +41,6 @@ public class PipModeTest {
     private PipActivity open() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         Intent intent = TestSupport.pick(main, R.id.pip);
-        // The chooser's intent stays in the shared list of started activities.
-        shadowOf(main).clearNextStartedActivities();
         PipActivity pip = Robolectric.buildActivity(PipActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         return pip;
@@ -63,7 +58,7 @@ public class PipModeTest {
     }
 
     private static Bitmap shown(Activity activity, int id) {
-        return ((BitmapDrawable) ((ImageView) activity.findViewById(id)).getDrawable()).getBitmap();
+        return TestSupport.shown(activity.findViewById(id));
     }
 
     private static int drawable(Activity activity, String name) {
@@ -263,15 +258,6 @@ public class PipModeTest {
     public void saveWritesAJpegThatTheSaveScreenShows() throws Exception {
         PipActivity pip = open();
         pip.findViewById(R.id.btn_save).performClick();
-        Intent saved = TestSupport.waitForStart(pip);
-        File file = new File(saved.getStringExtra("path"));
-        assertEquals(new File(Environment.getExternalStorageDirectory(), pip.getString(R.string.app_name)), file.getParentFile());
-        FileInputStream in = new FileInputStream(file);
-        assertEquals(0xFF, in.read());
-        assertEquals(0xD8, in.read());
-        in.close();
-        SaveActivity save = Robolectric.buildActivity(SaveActivity.class, saved).setup().get();
-        Bitmap shown = ((BitmapDrawable) ((ImageView) save.findViewById(R.id.save_image)).getDrawable()).getBitmap();
-        assertEquals(pip.findViewById(R.id.main_frame).getWidth(), shown.getWidth());
+        assertEquals(pip.findViewById(R.id.main_frame).getWidth(), TestSupport.saved(pip).getWidth());
     }
 }

@@ -11,14 +11,18 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -106,7 +110,11 @@ final class TestSupport {
         Intent chooser = shadowOf(main).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_PICK, chooser.getAction());
         shadowOf(main).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(PICKED));
-        return shadowOf(main).getNextStartedActivity();
+        Intent opened = shadowOf(main).getNextStartedActivity();
+        // The chooser's intent stays in the app's list of started activities; later waits are to
+        // see only what starts after this.
+        shadowOf(main).clearNextStartedActivities();
+        return opened;
     }
 
     /**
@@ -166,6 +174,28 @@ final class TestSupport {
         touch(view, MotionEvent.ACTION_MOVE, (x1 + x2) / 2, (y1 + y2) / 2);
         touch(view, MotionEvent.ACTION_MOVE, x2, y2);
         touch(view, MotionEvent.ACTION_UP, x2, y2);
+    }
+
+    /**
+     * The bitmap that an ImageView shows.
+     */
+    static Bitmap shown(View view) {
+        return ((BitmapDrawable) ((ImageView) view).getDrawable()).getBitmap();
+    }
+
+    /**
+     * Opens the save screen that the activity started, checks that the file it names is a JPEG in
+     * the folder named app_name on external storage and that the screen shows it, and returns it.
+     */
+    static Bitmap saved(Activity from) throws Exception {
+        SaveActivity save = next(from);
+        File file = new File(save.getIntent().getStringExtra("path"));
+        assertEquals(new File(Environment.getExternalStorageDirectory(), from.getString(R.string.app_name)), file.getParentFile());
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        Bitmap jpeg = BitmapFactory.decodeFile(file.getPath(), options);
+        assertEquals("image/jpeg", options.outMimeType);
+        assertTrue(shown(save.findViewById(R.id.save_image)).sameAs(jpeg));
+        return jpeg;
     }
 
     /**
