@@ -3,10 +3,7 @@
 package jp.co.cyberagent.android.gpuimage;
 
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.ColorMatrix;
-import android.graphics.ColorMatrixColorFilter;
-import android.graphics.Paint;
 
 /** Adds brightness (-1..1, a share of white) to each channel: 0 leaves the image, 1 gives white. */
 public class GPUImageBrightnessFilter extends GPUImageFilter {
@@ -25,10 +22,6 @@ public class GPUImageBrightnessFilter extends GPUImageFilter {
                 0, 1, 0, 0, offset,
                 0, 0, 1, 0, offset,
                 0, 0, 0, 1, 0});
-        Bitmap result = Bitmap.createBitmap(source.getWidth(), source.getHeight(), Bitmap.Config.ARGB_8888);
-        Paint paint = new Paint();
-        paint.setColorFilter(new ColorMatrixColorFilter(matrix));
-        new Canvas(result).drawBitmap(source, 0, 0, paint);
-        return result;
+        return applyMatrix(source, matrix);
     }
 }

@@ -3,10 +3,7 @@
 package jp.co.cyberagent.android.gpuimage;
 
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.ColorMatrix;
-import android.graphics.ColorMatrixColorFilter;
-import android.graphics.Paint;
 
 /**
  * colorMatrix holds 16 values, row by row: output red is row 0 times (r, g, b, a), and so on.
@@ -33,10 +30,6 @@ public class GPUImageColorMatrixFilter extends GPUImageFilter {
                         + (row == column ? 1 - intensity : 0);
             }
         }
-        Bitmap result = Bitmap.createBitmap(source.getWidth(), source.getHeight(), Bitmap.Config.ARGB_8888);
-        Paint paint = new Paint();
-        paint.setColorFilter(new ColorMatrixColorFilter(new ColorMatrix(values)));
-        new Canvas(result).drawBitmap(source, 0, 0, paint);
-        return result;
+        return applyMatrix(source, new ColorMatrix(values));
     }
 }

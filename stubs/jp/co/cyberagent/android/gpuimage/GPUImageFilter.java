@@ -4,6 +4,10 @@
 package jp.co.cyberagent.android.gpuimage;
 
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.ColorMatrix;
+import android.graphics.ColorMatrixColorFilter;
+import android.graphics.Paint;
 
 /**
  * The base of every filter. apply returns a new mutable ARGB_8888 bitmap of the source's size and
@@ -16,5 +20,16 @@ public class GPUImageFilter {
 
     public Bitmap apply(Bitmap source) {
         return source.copy(Bitmap.Config.ARGB_8888, true);
+    }
+
+    /**
+     * The source drawn through a colour matrix, for the filters that are one.
+     */
+    protected static Bitmap applyMatrix(Bitmap source, ColorMatrix matrix) {
+        Bitmap result = Bitmap.createBitmap(source.getWidth(), source.getHeight(), Bitmap.Config.ARGB_8888);
+        Paint paint = new Paint();
+        paint.setColorFilter(new ColorMatrixColorFilter(matrix));
+        new Canvas(result).drawBitmap(source, 0, 0, paint);
+        return result;
     }
 }

@@ -3,10 +3,7 @@
 package jp.co.cyberagent.android.gpuimage;
 
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.ColorMatrix;
-import android.graphics.ColorMatrixColorFilter;
-import android.graphics.Paint;
 
 /**
  * Rotates the colours about the grey axis by hue degrees, keeping luminance (the hue rotation
@@ -32,10 +29,6 @@ public class GPUImageHueFilter extends GPUImageFilter {
                 0.213f - cos * 0.213f - sin * 0.787f, 0.715f - cos * 0.715f + sin * 0.715f,
                 0.072f + cos * 0.928f + sin * 0.072f, 0, 0,
                 0, 0, 0, 1, 0});
-        Bitmap result = Bitmap.createBitmap(source.getWidth(), source.getHeight(), Bitmap.Config.ARGB_8888);
-        Paint paint = new Paint();
-        paint.setColorFilter(new ColorMatrixColorFilter(matrix));
-        new Canvas(result).drawBitmap(source, 0, 0, paint);
-        return result;
+        return applyMatrix(source, matrix);
     }
 }

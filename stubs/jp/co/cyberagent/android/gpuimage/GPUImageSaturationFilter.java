@@ -3,10 +3,7 @@
 package jp.co.cyberagent.android.gpuimage;
 
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.ColorMatrix;
-import android.graphics.ColorMatrixColorFilter;
-import android.graphics.Paint;
 
 /** Scales the saturation with ColorMatrix.setSaturation: 1 leaves the image, 0 makes it grey. */
 public class GPUImageSaturationFilter extends GPUImageFilter {
@@ -21,10 +18,6 @@ public class GPUImageSaturationFilter extends GPUImageFilter {
     public Bitmap apply(Bitmap source) {
         ColorMatrix matrix = new ColorMatrix();
         matrix.setSaturation(saturation);
-        Bitmap result = Bitmap.createBitmap(source.getWidth(), source.getHeight(), Bitmap.Config.ARGB_8888);
-        Paint paint = new Paint();
-        paint.setColorFilter(new ColorMatrixColorFilter(matrix));
-        new Canvas(result).drawBitmap(source, 0, 0, paint);
-        return result;
+        return applyMatrix(source, matrix);
     }
 }

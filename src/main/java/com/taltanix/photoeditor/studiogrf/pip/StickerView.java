@@ -188,8 +188,15 @@ public class StickerView extends RelativeLayout {
      * Lets the sticker be dragged, scaled and rotated by a StickerTouchListener that reports its
      * touches to the listener.
      */
-    public void setStickerListener(final StickerListener listener) {
-        setOnTouchListener(new StickerTouchListener().setCallback(new StickerTouchListener.TouchCallback() {
+    public void setStickerListener(StickerListener listener) {
+        setOnTouchListener(new StickerTouchListener().setCallback(touchCallback(listener)));
+    }
+
+    /**
+     * Reports a StickerTouchListener's touch down and up to the listener.
+     */
+    public static StickerTouchListener.TouchCallback touchCallback(final StickerListener listener) {
+        return new StickerTouchListener.TouchCallback() {
             @Override
             public void onTouchCallback(View view) {
                 listener.onTouchDown(view);
@@ -199,7 +206,7 @@ public class StickerView extends RelativeLayout {
             public void onTouchUpCallback(View view) {
                 listener.onTouchUp(view);
             }
-        }));
+        };
     }
 
     public interface StickerListener {

@@ -16,6 +16,8 @@ import android.widget.TextView;
 
 import com.taltanix.photoeditor.studiogrf.R;
 import com.taltanix.photoeditor.studiogrf.pip.StickerTouchListener;
+import com.taltanix.photoeditor.studiogrf.pip.StickerView;
+import com.taltanix.photoeditor.studiogrf.utils.DisplayUtils;
 
 /**
  * Text sticker: draws its TextInfo (text, font, colour and alpha, shadow, background) in a box
@@ -32,7 +34,7 @@ public class TextStickerView extends RelativeLayout {
 
     public TextStickerView(Context context) {
         super(context);
-        handleSize = dpToPx(25);
+        handleSize = DisplayUtils.dpToPx(context, 25);
         setLayoutParams(new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
         contentText = new TextView(context);
@@ -72,10 +74,6 @@ public class TextStickerView extends RelativeLayout {
         setBorderVisibility(true);
     }
 
-    private int dpToPx(float dp) {
-        return (int) (dp * getResources().getDisplayMetrics().density);
-    }
-
     /**
      * Shows the info; the view must already be in its parent, whose layout params get the size.
      */
@@ -90,7 +88,7 @@ public class TextStickerView extends RelativeLayout {
         contentText.setTextColor(Color.argb(Color.alpha(textColor) * info.getTextAlpha() / 100,
                 Color.red(textColor), Color.green(textColor), Color.blue(textColor)));
         // A shadow progress of 0 gives radius 0, which removes the shadow.
-        contentText.setShadowLayer(dpToPx(info.getShadowProgress()), 0f, 0f, info.getShadowColor());
+        contentText.setShadowLayer(DisplayUtils.dpToPx(getContext(), info.getShadowProgress()), 0f, 0f, info.getShadowColor());
         int bgColor = info.getBgColor();
         contentText.setBackgroundColor(Color.argb(Color.alpha(bgColor) * info.getBgAlpha() / 255,
                 Color.red(bgColor), Color.green(bgColor), Color.blue(bgColor)));
@@ -152,17 +150,7 @@ public class TextStickerView extends RelativeLayout {
         setOnTouchListener(new StickerTouchListener()
                 .setDragEnabled(true)
                 .setGestureDetector(gestureDetector)
-                .setCallback(new StickerTouchListener.TouchCallback() {
-                    @Override
-                    public void onTouchCallback(View view) {
-                        listener.onTouchDown(view);
-                    }
-
-                    @Override
-                    public void onTouchUpCallback(View view) {
-                        listener.onTouchUp(view);
-                    }
-                }));
+                .setCallback(StickerView.touchCallback(listener)));
     }
 
     /**
@@ -190,12 +178,11 @@ public class TextStickerView extends RelativeLayout {
         }
     };
 
-    public interface TextStickerListener {
+    /**
+     * Hears the text's touch down and up as a sticker's listener does, and the double tap.
+     */
+    public interface TextStickerListener extends StickerView.StickerListener {
         void editLastText();
-
-        void onTouchDown(View view);
-
-        void onTouchUp(View view);
 
         void onPhotoPicked(View view, Uri uri);
 
