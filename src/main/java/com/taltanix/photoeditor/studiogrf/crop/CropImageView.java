@@ -10,6 +10,8 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.taltanix.photoeditor.studiogrf.utils.DisplayUtils;
+
 /**
  * Shows a bitmap fitted inside the view with a crop window over it. A drag that starts near a
  * corner of the window resizes it from the opposite corner, keeping the aspect ratio while it is
@@ -41,7 +43,7 @@ public class CropImageView extends View {
 
     public CropImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        handleSize = 24 * getResources().getDisplayMetrics().density;
+        handleSize = DisplayUtils.dpToPx(context, 24);
         dimPaint.setColor(Color.argb(150, 0, 0, 0));
         borderPaint.setColor(Color.WHITE);
         borderPaint.setStyle(Paint.Style.STROKE);

@@ -8,6 +8,8 @@ import android.widget.HorizontalScrollView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.taltanix.photoeditor.studiogrf.utils.DisplayUtils;
+
 /**
  * A row of text tabs that scrolls sideways when they do not fit; the selected tab shows white on
  * black, the others grey on transparent. A click selects the tab and tells the listener.
@@ -31,7 +33,7 @@ public class TabView extends HorizontalScrollView {
         tab.setGravity(Gravity.CENTER);
         tab.setSingleLine(true);
         tab.setTextColor(Color.GRAY);
-        int padding = (int) (10 * getResources().getDisplayMetrics().density);
+        int padding = DisplayUtils.dpToPx(getContext(), 10);
         tab.setPadding(padding, 0, padding, 0);
         tabRow.addView(tab, new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT, 1f));
         tab.setOnClickListener(new OnClickListener() {
