@@ -23,6 +23,33 @@ public class GPUImageFilter {
     }
 
     /**
+     * For the filters that compute each pixel from the source's pixels: pixel() runs over the
+     * image, reading the source row by row.
+     */
+    protected Bitmap applyPerPixel(Bitmap source) {
+        Bitmap result = source.copy(Bitmap.Config.ARGB_8888, true);
+        int width = result.getWidth();
+        int height = result.getHeight();
+        int[] in = new int[width * height];
+        int[] out = new int[width * height];
+        result.getPixels(in, 0, width, 0, 0, width, height);
+        for (int y = 0; y < height; y++) {
+            for (int x = 0; x < width; x++) {
+                out[y * width + x] = pixel(in, x, y, width, height);
+            }
+        }
+        result.setPixels(out, 0, width, 0, 0, width, height);
+        return result;
+    }
+
+    /**
+     * One pixel of a per-pixel filter; in holds the source's pixels row by row.
+     */
+    protected int pixel(int[] in, int x, int y, int width, int height) {
+        return in[y * width + x];
+    }
+
+    /**
      * The source drawn through a colour matrix, for the filters that are one.
      */
     protected static Bitmap applyMatrix(Bitmap source, ColorMatrix matrix) {

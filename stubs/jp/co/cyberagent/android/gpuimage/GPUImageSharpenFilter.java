@@ -19,31 +19,24 @@ public class GPUImageSharpenFilter extends GPUImageFilter {
 
     @Override
     public Bitmap apply(Bitmap source) {
-        Bitmap result = super.apply(source);
-        int width = result.getWidth();
-        int height = result.getHeight();
-        int[] in = new int[width * height];
-        int[] out = new int[width * height];
-        result.getPixels(in, 0, width, 0, 0, width, height);
-        for (int y = 0; y < height; y++) {
-            for (int x = 0; x < width; x++) {
-                int centre = in[y * width + x];
-                int left = in[y * width + Math.max(x - 1, 0)];
-                int right = in[y * width + Math.min(x + 1, width - 1)];
-                int up = in[Math.max(y - 1, 0) * width + x];
-                int down = in[Math.min(y + 1, height - 1) * width + x];
-                int pixel = centre & 0xff000000;
-                for (int shift = 0; shift < 24; shift += 8) {
-                    float neighbours = channel(left, shift) + channel(right, shift)
-                            + channel(up, shift) + channel(down, shift);
-                    float value = (1 + 4 * sharpness) * channel(centre, shift) - sharpness * neighbours;
-                    pixel |= Math.max(0, Math.min(255, Math.round(value))) << shift;
-                }
-                out[y * width + x] = pixel;
-            }
+        return applyPerPixel(source);
+    }
+
+    @Override
+    protected int pixel(int[] in, int x, int y, int width, int height) {
+        int centre = in[y * width + x];
+        int left = in[y * width + Math.max(x - 1, 0)];
+        int right = in[y * width + Math.min(x + 1, width - 1)];
+        int up = in[Math.max(y - 1, 0) * width + x];
+        int down = in[Math.min(y + 1, height - 1) * width + x];
+        int pixel = centre & 0xff000000;
+        for (int shift = 0; shift < 24; shift += 8) {
+            float neighbours = channel(left, shift) + channel(right, shift)
+                    + channel(up, shift) + channel(down, shift);
+            float value = (1 + 4 * sharpness) * channel(centre, shift) - sharpness * neighbours;
+            pixel |= Math.max(0, Math.min(255, Math.round(value))) << shift;
         }
-        result.setPixels(out, 0, width, 0, 0, width, height);
-        return result;
+        return pixel;
     }
 
     private static int channel(int colour, int shift) {

@@ -17,24 +17,16 @@ public class GPUImageVignetteFilter extends GPUImageFilter {
 
     @Override
     public Bitmap apply(Bitmap source) {
-        Bitmap result = super.apply(source);
-        int width = result.getWidth();
-        int height = result.getHeight();
-        int[] pixels = new int[width * height];
-        result.getPixels(pixels, 0, width, 0, 0, width, height);
-        for (int y = 0; y < height; y++) {
-            for (int x = 0; x < width; x++) {
-                float distance = (float) Math.hypot((x + 0.5f) / width - 0.5f,
-                        (y + 0.5f) / height - 0.5f);
-                float t = Math.max(0f, Math.min(1f, (distance - START) / (END - START)));
-                float keep = 1 - t * t * (3 - 2 * t);
-                int colour = pixels[y * width + x];
-                pixels[y * width + x] = Color.argb(Color.alpha(colour),
-                        Math.round(Color.red(colour) * keep), Math.round(Color.green(colour) * keep),
-                        Math.round(Color.blue(colour) * keep));
-            }
-        }
-        result.setPixels(pixels, 0, width, 0, 0, width, height);
-        return result;
+        return applyPerPixel(source);
+    }
+
+    @Override
+    protected int pixel(int[] in, int x, int y, int width, int height) {
+        float distance = (float) Math.hypot((x + 0.5f) / width - 0.5f, (y + 0.5f) / height - 0.5f);
+        float t = Math.max(0f, Math.min(1f, (distance - START) / (END - START)));
+        float keep = 1 - t * t * (3 - 2 * t);
+        int colour = in[y * width + x];
+        return Color.argb(Color.alpha(colour), Math.round(Color.red(colour) * keep),
+                Math.round(Color.green(colour) * keep), Math.round(Color.blue(colour) * keep));
     }
 }

@@ -19,21 +19,14 @@ public class c1 extends GPUImageFilter {
 
     @Override
     public Bitmap apply(Bitmap source) {
-        Bitmap result = super.apply(source);
-        int width = result.getWidth();
-        int height = result.getHeight();
+        return applyPerPixel(source);
+    }
+
+    @Override
+    protected int pixel(int[] in, int x, int y, int width, int height) {
         int block = Math.max(1, Math.round(pixel));
-        int[] in = new int[width * height];
-        int[] out = new int[width * height];
-        result.getPixels(in, 0, width, 0, 0, width, height);
-        for (int y = 0; y < height; y++) {
-            int sampleY = Math.min(height - 1, y / block * block + block / 2);
-            for (int x = 0; x < width; x++) {
-                int sampleX = Math.min(width - 1, x / block * block + block / 2);
-                out[y * width + x] = in[sampleY * width + sampleX];
-            }
-        }
-        result.setPixels(out, 0, width, 0, 0, width, height);
-        return result;
+        int sampleY = Math.min(height - 1, y / block * block + block / 2);
+        int sampleX = Math.min(width - 1, x / block * block + block / 2);
+        return in[sampleY * width + sampleX];
     }
 }

@@ -25,33 +25,26 @@ public class g0 extends GPUImageFilter {
 
     @Override
     public Bitmap apply(Bitmap source) {
-        Bitmap result = super.apply(source);
-        int width = result.getWidth();
-        int height = result.getHeight();
-        int[] in = new int[width * height];
-        int[] out = new int[width * height];
-        result.getPixels(in, 0, width, 0, 0, width, height);
+        return applyPerPixel(source);
+    }
+
+    @Override
+    protected int pixel(int[] in, int x, int y, int width, int height) {
         float centreX = width / 2f;
         float centreY = height / 2f;
         float sphere = radius * Math.min(width, height);
-        for (int y = 0; y < height; y++) {
-            for (int x = 0; x < width; x++) {
-                // The surface point in sphere radii; its normal is (nx, ny, sqrt(1 - nx² - ny²)).
-                float nx = (x + 0.5f - centreX) / sphere;
-                float ny = (y + 0.5f - centreY) / sphere;
-                float off = nx * nx + ny * ny;
-                if (!(off < 1)) {
-                    continue;
-                }
-                // The ray (0, 0, -1) refracted about that normal moves sideways by bend * (nx, ny).
-                float bend = REFRACTION * (float) Math.sqrt(1 - off)
-                        - (float) Math.sqrt(1 - REFRACTION * REFRACTION * off);
-                int sx = Math.max(0, Math.min(width - 1, (int) (centreX + bend * nx * sphere)));
-                int sy = Math.max(0, Math.min(height - 1, (int) (centreY + bend * ny * sphere)));
-                out[y * width + x] = in[sy * width + sx];
-            }
+        // The surface point in sphere radii; its normal is (nx, ny, sqrt(1 - nx² - ny²)).
+        float nx = (x + 0.5f - centreX) / sphere;
+        float ny = (y + 0.5f - centreY) / sphere;
+        float off = nx * nx + ny * ny;
+        if (!(off < 1)) {
+            return 0;
         }
-        result.setPixels(out, 0, width, 0, 0, width, height);
-        return result;
+        // The ray (0, 0, -1) refracted about that normal moves sideways by bend * (nx, ny).
+        float bend = REFRACTION * (float) Math.sqrt(1 - off)
+                - (float) Math.sqrt(1 - REFRACTION * REFRACTION * off);
+        int sx = Math.max(0, Math.min(width - 1, (int) (centreX + bend * nx * sphere)));
+        int sy = Math.max(0, Math.min(height - 1, (int) (centreY + bend * ny * sphere)));
+        return in[sy * width + sx];
     }
 }
