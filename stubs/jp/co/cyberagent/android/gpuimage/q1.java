@@ -1,14 +1,20 @@
 // Stands in for GPUImage's source over blend filter, under the short name the app calls (q1): the
-// served library renders with OpenGL ES, so this blend is drawn on the CPU.
-// It computes the overlay laid over the image by the overlay's alpha.
+// served library renders with OpenGL ES, so this blend is computed on the CPU.
+// It mixes the image toward the overlay by the overlay's alpha, on all four channels.
 package jp.co.cyberagent.android.gpuimage;
 
-import android.graphics.BlendMode;
-
-/** The source over blend of the overlay onto the image, drawn with BlendMode.SRC_OVER. */
+/**
+ * The source over blend: each channel, alpha included, moves from the image's value to the
+ * overlay's by the overlay's alpha, so a half-transparent overlay also lowers the image's alpha.
+ */
 public class q1 extends GPUImageTwoInputFilter {
 
     public q1() {
-        super(BlendMode.SRC_OVER);
+        super(null);
+    }
+
+    @Override
+    protected int blend(int base, int overlay) {
+        return mix(base, overlay, (overlay >>> 24) / 255f);
     }
 }

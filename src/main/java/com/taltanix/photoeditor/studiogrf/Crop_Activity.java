@@ -77,11 +77,9 @@ public class Crop_Activity extends Activity
             }
             else
             {
-                // Fits entirely. It fills the width unless the picture is tall and narrow enough
-                // to fail both tests, meaning a ratio of 0.75 or less and a height over 1.5 times
-                // the width. Such a picture fills the height instead, though that can exceed the
-                // width bound.
-                if (picRatio > 0.75f || picInverseRatio <= 1.5f)
+                // Fits entirely. It fills the width unless the height would then exceed its
+                // bound; such a picture fills the height instead.
+                if (xScale * picInverseRatio <= yScale)
                 {
                     scaledWidth = xScale;
                     scaledHeight = xScale * picInverseRatio;

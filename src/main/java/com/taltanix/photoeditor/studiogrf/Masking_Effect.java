@@ -53,9 +53,8 @@ public class Masking_Effect extends Activity {
     }
     /**
      * Fits the bitmap within i by i2 while keeping its aspect ratio. Larger images shrink to fit.
-     * Smaller ones are enlarged to fill the width, except tall ones (width/height ≤ 0.75 and
-     * height/width > 1.5), which fill the height. The result is not recomputed after one step, so
-     * a small wide image can end up taller than i2. Null input returns null.
+     * Smaller ones are enlarged to fill the width, except those that would then be taller than
+     * i2, which fill the height. Null input returns null.
      */
     public static Bitmap scaleToFit(Bitmap bitmap, int i, int i2) {
         if (bitmap == null) {
@@ -81,7 +80,7 @@ public class Masking_Effect extends Activity {
             } else {
                 width = scaledWidth;
             }
-        } else if (width2 > 0.75f || !(height2 > 1.5f)) {
+        } else if (width * height2 <= height) {
             height = width * height2;
         } else {
             width = height * width2;

@@ -105,6 +105,19 @@ public class BlurModeTest {
         Bitmap outline = TestSupport.draw(blur.findViewById(R.id.drawView));
         assertEquals(Color.WHITE, outline.getPixel(60 + size.getProgress(), 60));
         assertEquals(0, outline.getPixel(60, 60));
+
+        // A tap re-renders the line blur around it: just left of the red and blue edge, below a
+        // tap left of that edge, the photo is streaked toward the red side only.
+        blur.findViewById(R.id.imag_blur_line).performClick();
+        Bitmap before = TestSupport.shown(overlay);
+        TestSupport.touch(overlay, MotionEvent.ACTION_DOWN, 150, 40);
+        TestSupport.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return TestSupport.shown(overlay) != before;
+            }
+        });
+        assertEquals(Color.RED, TestSupport.shown(overlay).getPixel(157, 200));
     }
 
     @Test

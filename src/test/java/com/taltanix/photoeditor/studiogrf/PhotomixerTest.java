@@ -92,17 +92,23 @@ public class PhotomixerTest {
         assertEquals(Color.GREEN, screen.getPixel(view.getWidth() / 2, view.getHeight() / 2));
         assertEquals(240, Crop_Activity.sourceBitmap.getWidth());
 
-        // The window's top-left corner dragged to the middle keeps the photo's bottom-right quarter.
+        // The window's top-left corner dragged to the middle of the top keeps the photo's right half.
         float top = (view.getHeight() - 160f * view.getWidth() / 240) / 2;
-        TestSupport.drag(view, 0, top, view.getWidth() / 2f, view.getHeight() / 2f);
+        TestSupport.drag(view, 0, top, view.getWidth() / 2f, top);
         crop.findViewById(R.id.crop_done).performClick();
         Intent intent = shadowOf(crop).getNextStartedActivity();
         assertEquals(After_Crop.class.getName(), intent.getComponent().getClassName());
         Bitmap cropped = Crop_Activity.sourceBitmap;
         assertEquals(120, cropped.getWidth());
-        assertEquals(80, cropped.getHeight());
-        assertEquals(Color.GREEN, cropped.getPixel(0, 0));
-        assertEquals(Color.BLUE, cropped.getPixel(119, 79));
+        assertEquals(160, cropped.getHeight());
+        assertEquals(Color.GREEN, cropped.getPixel(0, 60));
+        assertEquals(Color.BLUE, cropped.getPixel(119, 159));
+
+        // The portrait crop fills the height of After_Crop's 320x330 space, not its width.
+        Robolectric.buildActivity(After_Crop.class, intent).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(247, After_Crop.croppedBitmap.getWidth());
+        assertEquals(330, After_Crop.croppedBitmap.getHeight());
     }
 
     @Test

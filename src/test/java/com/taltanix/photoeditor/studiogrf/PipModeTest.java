@@ -186,6 +186,11 @@ public class PipModeTest {
     @Test
     public void theBlurBarChangesTheBackground() throws Exception {
         PipActivity pip = open();
+        // A filter on both layers, then none: the background is unfiltered again.
+        pip.findViewById(R.id.btn_effect).performClick();
+        pip.findViewById(R.id.radio_both).performClick();
+        item(pip, 4).performClick();
+        item(pip, 0).performClick();
         pip.findViewById(R.id.btn_bg).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         Bitmap before = shown(pip, R.id.img_bg);
@@ -217,6 +222,18 @@ public class PipModeTest {
         ((SeekBar) pip.findViewById(R.id.seekBar2)).setProgress(51);
         assertEquals(0.2f, second.contentImage.getAlpha(), 0.001f);
         assertEquals(1f, first.contentImage.getAlpha(), 0);
+
+        // A tap on the first smiley, then on a text, leaves the text alone selected.
+        pip.findViewById(R.id.btn_text).performClick();
+        typeText(pip, "Hi");
+        TextStickerView text = (TextStickerView) ((ViewGroup) pip.findViewById(R.id.sticker_container)).getChildAt(2);
+        TestSupport.touch(first, MotionEvent.ACTION_DOWN, 50, 50);
+        TestSupport.touch(first, MotionEvent.ACTION_UP, 50, 50);
+        assertTrue(first.getBorderVisbilty());
+        TestSupport.touch(text, MotionEvent.ACTION_DOWN, 20, 20);
+        TestSupport.touch(text, MotionEvent.ACTION_UP, 20, 20);
+        assertTrue(text.getBorderVisbilty());
+        assertFalse(first.getBorderVisbilty());
     }
 
     /**

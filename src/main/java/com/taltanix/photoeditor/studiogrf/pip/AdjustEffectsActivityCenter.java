@@ -257,6 +257,18 @@ public class AdjustEffectsActivityCenter extends Activity implements View.OnClic
         return result;
     }
 
+    /**
+     * The line blur centres on the tap, which is in fittedBitmap pixels, converted to sourceBitmap
+     * pixels. A 0 on either axis is treated as "no touch yet", so the blur centres on the source
+     * image instead. A real tap exactly on the left or top edge also lands there.
+     */
+    private Bitmap renderLineOverlay() {
+        if (touchX == 0.0f || touchY == 0.0f) {
+            return RadialBlur.apply(sourceBitmap, sourceBitmap.getWidth() / 2, sourceBitmap.getHeight() / 2, 0.02f);
+        }
+        return RadialBlur.apply(sourceBitmap, touchX * sourceBitmap.getWidth() / fittedBitmap.getWidth(), touchY * sourceBitmap.getHeight() / fittedBitmap.getHeight(), 0.02f);
+    }
+
     private Bitmap renderGlassOverlay() {
         GPUImage gpuHelper = new GPUImage(this);
         g0 blur = new g0();
@@ -694,7 +706,7 @@ public class AdjustEffectsActivityCenter extends Activity implements View.OnClic
 
                 result1 = AdjustEffectsActivityCenter.this.simpleBlurBitmap;
                 if (AdjustEffectsActivityCenter.this.needsRender) {
-                    AdjustEffectsActivityCenter.this.lineBlurBitmap = RadialBlur.apply(AdjustEffectsActivityCenter.this.sourceBitmap, AdjustEffectsActivityCenter.this.touchX, AdjustEffectsActivityCenter.this.touchY, 0.02f);
+                    AdjustEffectsActivityCenter.this.lineBlurBitmap = AdjustEffectsActivityCenter.this.renderLineOverlay();
                     AdjustEffectsActivityCenter.this.glassBlurBitmap = AdjustEffectsActivityCenter.this.renderGlassOverlay();
                     AdjustEffectsActivityCenter.this.boxBlurBitmap = AdjustEffectsActivityCenter.this.renderBoxOverlay();
                     AdjustEffectsActivityCenter.this.pixelBlurBitmap = AdjustEffectsActivityCenter.this.renderPixelOverlay();
@@ -705,17 +717,7 @@ public class AdjustEffectsActivityCenter extends Activity implements View.OnClic
                     Log.e("line", "" + AdjustEffectsActivityCenter.this.sourceBitmap);
                     Log.e("finalX", "" + AdjustEffectsActivityCenter.this.touchX);
                     Log.e("finalX", "" + AdjustEffectsActivityCenter.this.touchY);
-                    // A 0 on either axis is treated as "no touch yet", so the blur centres on the
-                    // source image instead. A real tap exactly on the left or top edge also lands
-                    // here.
-                    if (AdjustEffectsActivityCenter.this.touchX == 0.0f || AdjustEffectsActivityCenter.this.touchY == 0.0f) {
-                        // The centre is in sourceBitmap pixels, while touch coordinates elsewhere
-                        // are in fitted-size pixels, so the two scales differ unless the images
-                        // are the same size.
-                        AdjustEffectsActivityCenter.this.lineBlurBitmap = RadialBlur.apply(AdjustEffectsActivityCenter.this.sourceBitmap, AdjustEffectsActivityCenter.this.sourceBitmap.getWidth() / 2, AdjustEffectsActivityCenter.this.sourceBitmap.getHeight() / 2, 0.02f);
-                    } else {
-                        AdjustEffectsActivityCenter.this.lineBlurBitmap = RadialBlur.apply(AdjustEffectsActivityCenter.this.sourceBitmap, AdjustEffectsActivityCenter.this.touchX, AdjustEffectsActivityCenter.this.touchY, 0.02f);
-                    }
+                    AdjustEffectsActivityCenter.this.lineBlurBitmap = AdjustEffectsActivityCenter.this.renderLineOverlay();
 
                     result1 = AdjustEffectsActivityCenter.this.lineBlurBitmap;
                     if (AdjustEffectsActivityCenter.this.needsRender) {
@@ -734,7 +736,7 @@ public class AdjustEffectsActivityCenter extends Activity implements View.OnClic
                     result1 = AdjustEffectsActivityCenter.this.glassBlurBitmap;
                     if (AdjustEffectsActivityCenter.this.needsRender) {
                         AdjustEffectsActivityCenter.this.simpleBlurBitmap = FontLoader.applyBlur(AdjustEffectsActivityCenter.this.sourceBitmap, 1.0f, 60);
-                        AdjustEffectsActivityCenter.this.lineBlurBitmap = RadialBlur.apply(AdjustEffectsActivityCenter.this.sourceBitmap, AdjustEffectsActivityCenter.this.touchX, AdjustEffectsActivityCenter.this.touchY, 0.02f);
+                        AdjustEffectsActivityCenter.this.lineBlurBitmap = AdjustEffectsActivityCenter.this.renderLineOverlay();
                         AdjustEffectsActivityCenter.this.boxBlurBitmap = AdjustEffectsActivityCenter.this.renderBoxOverlay();
                         AdjustEffectsActivityCenter.this.pixelBlurBitmap = AdjustEffectsActivityCenter.this.renderPixelOverlay();
                         AdjustEffectsActivityCenter.this.needsRender = false;
@@ -744,7 +746,7 @@ public class AdjustEffectsActivityCenter extends Activity implements View.OnClic
                     result1 = AdjustEffectsActivityCenter.this.boxBlurBitmap;
                     if (AdjustEffectsActivityCenter.this.needsRender) {
                         AdjustEffectsActivityCenter.this.simpleBlurBitmap = FontLoader.applyBlur(AdjustEffectsActivityCenter.this.sourceBitmap, 1.0f, 60);
-                        AdjustEffectsActivityCenter.this.lineBlurBitmap = RadialBlur.apply(AdjustEffectsActivityCenter.this.sourceBitmap, AdjustEffectsActivityCenter.this.touchX, AdjustEffectsActivityCenter.this.touchY, 0.02f);
+                        AdjustEffectsActivityCenter.this.lineBlurBitmap = AdjustEffectsActivityCenter.this.renderLineOverlay();
                         AdjustEffectsActivityCenter.this.glassBlurBitmap = AdjustEffectsActivityCenter.this.renderGlassOverlay();
                         AdjustEffectsActivityCenter.this.pixelBlurBitmap = AdjustEffectsActivityCenter.this.renderPixelOverlay();
                         AdjustEffectsActivityCenter.this.needsRender = false;
@@ -754,7 +756,7 @@ public class AdjustEffectsActivityCenter extends Activity implements View.OnClic
                     result1 = AdjustEffectsActivityCenter.this.pixelBlurBitmap;
                     if (AdjustEffectsActivityCenter.this.needsRender) {
                         AdjustEffectsActivityCenter.this.simpleBlurBitmap = FontLoader.applyBlur(AdjustEffectsActivityCenter.this.sourceBitmap, 1.0f, 60);
-                        AdjustEffectsActivityCenter.this.lineBlurBitmap = RadialBlur.apply(AdjustEffectsActivityCenter.this.sourceBitmap, AdjustEffectsActivityCenter.this.touchX, AdjustEffectsActivityCenter.this.touchY, 0.02f);
+                        AdjustEffectsActivityCenter.this.lineBlurBitmap = AdjustEffectsActivityCenter.this.renderLineOverlay();
                         AdjustEffectsActivityCenter.this.glassBlurBitmap = AdjustEffectsActivityCenter.this.renderGlassOverlay();
                         AdjustEffectsActivityCenter.this.boxBlurBitmap = AdjustEffectsActivityCenter.this.renderBoxOverlay();
                         AdjustEffectsActivityCenter.this.needsRender = false;

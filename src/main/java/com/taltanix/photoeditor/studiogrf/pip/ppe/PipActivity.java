@@ -323,8 +323,8 @@ public class PipActivity extends Activity implements View.OnClickListener, SeekB
 
     /**
      * Gesture detector given only to text stickers. Both the double tap and the down handlers act
-     * on the last child of the sticker container, taken to be the text sticker that was just
-     * touched.
+     * on the last child of the sticker container. The down handler runs before the touched text is
+     * brought to the front, so the touch callback then selects the text itself.
      */
     private void initGestureDetector() {
         gestureDetector = new GestureDetector(this, new GestureDetector.SimpleOnGestureListener() {
@@ -551,10 +551,10 @@ public class PipActivity extends Activity implements View.OnClickListener, SeekB
             @Override
             public void onItemClick(int index, int val) {
                 // val 0 means no filter: the original bitmap is restored on whichever layers the
-                // radios select. Only the foreground is reset here; bgBitmap keeps the last
-                // filtered version.
+                // radios select, and bgBitmap too, so later blur changes stay unfiltered.
                 if (val == 0) {
                     if (isRadioChecked(backgroundRadio) || isRadioChecked(bothRadio)) {
+                        bgBitmap = mainBitmap;
                         bgImageView.setImageBitmap(ImageUtils.blurBitmap(PipActivity.this, mainBitmap, seekBar.getProgress()));
                     }
                     if (isRadioChecked(foregroundRadio) || isRadioChecked(bothRadio)) {
@@ -1115,6 +1115,7 @@ public class PipActivity extends Activity implements View.OnClickListener, SeekB
                     StickerTouchListener touchListener = new StickerTouchListener();
                     touchListener.setDragEnabled(true);
                     touchListener.setGestureDetector(gestureDetector);
+                    touchListener.setCallback(this);
                     textStickerView.setOnTouchListener(touchListener);
                 }
             } else if (requestCode == 977) {
