@@ -12,6 +12,7 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.taltanix.photoeditor.studiogrf.utils.BitmapLoader;
 import com.taltanix.photoeditor.studiogrf.crop.CropImageView;
@@ -131,7 +132,7 @@ public class Crop_Activity extends Activity
                 try
                 {
                     // Loaded inside the post so the layout exists. If an IOException is thrown,
-                    // sourceBitmap keeps its old value and the sizes are not set.
+                    // the screen says so and closes.
                     sourceBitmap = BitmapLoader.loadBitmap(MainActivity.photoPath, getApplicationContext());
                     DisplayMetrics displaymetrics = new DisplayMetrics();
                     getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
@@ -147,6 +148,8 @@ public class Crop_Activity extends Activity
                 catch (IOException e)
                 {
                     e.printStackTrace();
+                    Toast.makeText(Crop_Activity.this, getResources().getString(R.string.error_while_saving), Toast.LENGTH_LONG).show();
+                    finish();
                 }
             }
         });

@@ -928,15 +928,14 @@ public class Effect_Overlay extends Activity {
 				  
 				      alertDialog.setCancelable(false);
 
-				      // The capture and trim run on a separate thread so the dialog can be shown
-				      // while they work.
+				      // Captures effectImageLayout on the UI thread; its size was set to the
+				      // photo's size when the effect was applied. The trim runs on a separate
+				      // thread so the dialog can be shown while it works.
+				      editedBitmap = captureLayout(effectImageLayout);
 				      new Thread(new Runnable() {
 				        @Override
 				        public void run() {
 				          try {
-				        	  // Captures effectImageLayout, whose size was set to the photo's size
-				        	  // when the effect was applied.
-				        	  editedBitmap = captureLayout(effectImageLayout);
 				        	  // Trimming can return null when the capture is fully transparent;
 				        	  // editedBitmap then holds null.
 				        	  editedBitmap = trimTransparent(editedBitmap); // Trim the transparent border
@@ -948,7 +947,7 @@ public class Effect_Overlay extends Activity {
 				          catch (Exception e) {
 				            e.printStackTrace();
 				          }
-				          // Dismiss runs even when the capture throws, because the catch block
+				          // Dismiss runs even when the trim throws, because the catch block
 				          // falls through to it; the screen therefore always moves on.
 				          alertDialog.dismiss();
 				        }

@@ -79,11 +79,9 @@ public class Extra_Modifications extends Activity implements StickerView.Sticker
         if (imageFile.exists()) {
             imageFile.delete();
         }
-        try {
-            FileOutputStream fileOutputStream = new FileOutputStream(imageFile);
+        try (FileOutputStream fileOutputStream = new FileOutputStream(imageFile)) {
             layoutBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
             fileOutputStream.flush();
-            fileOutputStream.close();
             Toast.makeText(this, getResources().getString(R.string.image_saved_to) + " " + imageFile.getAbsolutePath(), 1).show();
             // Asks the media scanner to index the new file so it shows in galleries.
             sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(imageFile)));
@@ -91,9 +89,9 @@ public class Extra_Modifications extends Activity implements StickerView.Sticker
             e.printStackTrace();
             Log.i("MAINACTIVITY", "Exception" + e.getMessage());
             Toast.makeText(this, getResources().getString(R.string.error_on_save), 1).show();
+            // No path when writing failed, so no screen opens a missing or partial file.
+            return null;
         }
-        // The path is returned even when writing failed, so callers can receive a path to a
-        // missing or partial file.
         return imageFile.getAbsolutePath();
     }
 
@@ -149,8 +147,8 @@ public class Extra_Modifications extends Activity implements StickerView.Sticker
     public void editLastText() {
         editingText = true;
         RelativeLayout relativeLayout = overlayContainer;
-        // Assumes the last child of the overlay container is a TextStickerView; if a sticker was
-        // added after the text, this cast throws a ClassCastException.
+        // The first tap of the double tap brought the tapped text to the front, so it is the last
+        // child of the overlay container.
         TextInfo textInfo = ((TextStickerView) relativeLayout.getChildAt(relativeLayout.getChildCount() - 1)).getTextInfo();
         Intent intent = new Intent(this, TextActivity.class);
         Bundle bundle = new Bundle();
@@ -537,14 +535,14 @@ public class Extra_Modifications extends Activity implements StickerView.Sticker
                 stickerContainer.setVisibility(View.GONE);
                 final ProgressDialog show = ProgressDialog.show(Extra_Modifications.this, "", Extra_Modifications.this.getResources().getString(R.string.save_image_), true);
                 show.setCancelable(false);
-                // Capture and processing run off the UI thread while the progress dialog is shown;
-                // the short sleep keeps the dialog visible briefly. Dismissing the dialog triggers
-                // the save below.
+                // The layout is captured on the UI thread; trimming runs off it while the progress
+                // dialog is shown, and the short sleep keeps the dialog visible briefly.
+                // Dismissing the dialog triggers the save below.
+                processedBitmap = captureLayout(imageLayout);
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
                         try {
-                            processedBitmap = captureLayout(imageLayout);
                             processedBitmap = Effect_Overlay.trimTransparent(processedBitmap);
                             Thread.sleep(500);
                         } catch (Exception e) {
@@ -568,6 +566,9 @@ public class Extra_Modifications extends Activity implements StickerView.Sticker
                             logoLayout.setVisibility(View.INVISIBLE);
                             sharedBitmap = processedBitmap;
                             String filePath = saveBitmap(sharedBitmap);
+                            if (filePath == null) {
+                                return;
+                            }
                             Intent saveIntent = new Intent(Extra_Modifications.this, SaveActivity.class);
                             Log.e("path1", filePath + "");
                             saveIntent.putExtra("path", filePath);

@@ -69,6 +69,12 @@ public class MainActivity extends AppCompatActivity {
     static String photoPath;
 
     public static Uri imageUri;
+    /**
+     * The banner's request: the default one, until the consent answer builds its own, which
+     * reloads the banner when it has loaded already.
+     */
+    private AdRequest bannerRequest = new AdRequest.Builder().build();
+    private AdView bannerView;
     int requestCode = 11;
     /**
      * Builds a timestamped JPEG path in the public Pictures "Camera Makeup" folder, creating the
@@ -155,10 +161,11 @@ public class MainActivity extends AppCompatActivity {
 
     public void loadBannerAd(final RelativeLayout relativeLayout, Context context) {
         final AdView adView = new AdView(context);
+        bannerView = adView;
         // Banner size constant as named by the ads library in use.
         adView.setAdSize(AdSize.m);
         adView.setAdUnitId(getString(R.string.ads_bnr));
-        adView.loadAd(new AdRequest.Builder().build());
+        adView.loadAd(bannerRequest);
         relativeLayout.addView(adView);
         // The listener is attached after loadAd, so a result delivered before this line would not
         // toggle the container.
@@ -178,16 +185,15 @@ public class MainActivity extends AppCompatActivity {
     }
 
     /**
-     * Copies the whole of file into file2 with a single channel transfer. A null target throws,
-     * and an exception thrown mid-copy leaves both streams open.
+     * Copies the whole of file into file2 with a single channel transfer. A null target throws;
+     * both streams are closed either way.
      */
     public void copyFile(File file, File file2) throws IOException {
-        FileInputStream fileInputStream = new FileInputStream(file);
-        FileOutputStream fileOutputStream = new FileOutputStream(file2);
-        FileChannel channel = fileInputStream.getChannel();
-        channel.transferTo(0, channel.size(), fileOutputStream.getChannel());
-        fileInputStream.close();
-        fileOutputStream.close();
+        try (FileInputStream fileInputStream = new FileInputStream(file);
+             FileOutputStream fileOutputStream = new FileOutputStream(file2)) {
+            FileChannel channel = fileInputStream.getChannel();
+            channel.transferTo(0, channel.size(), fileOutputStream.getChannel());
+        }
     }
 
     /**
@@ -202,6 +208,12 @@ public class MainActivity extends AppCompatActivity {
             // only has this static field to go on.
             photoPath = uri.getPath();
             int i = this.selectedMode;
+            // Crop, blur and edit modes read the Uri's path as a file, so they need the copy's
+            // file Uri.
+            if ((i == 11 || i == 13 || i == 17) && !"file".equals(uri.getScheme())) {
+                Toast.makeText(this, getResources().getString(R.string.error_while_saving), Toast.LENGTH_LONG).show();
+                return;
+            }
             if (i == 11) {
                 Log.e("photoPath", photoPath + "");
                 Intent intent = new Intent(this, Crop_Activity.class);
@@ -222,8 +234,8 @@ public class MainActivity extends AppCompatActivity {
                 try {
                     photoBitmap = BitmapLoader.loadBitmap(photoPath, getApplicationContext());
                     // A mutable copy is handed to PhotoEditor so that edits there leave
-                    // photoBitmap unchanged. A null bitmap from the loader throws here and is
-                    // absorbed by the catch below.
+                    // photoBitmap unchanged. A null bitmap from the loader throws here, and the
+                    // catch below says that the image could not be loaded.
                     PhotoEditor.originalBitmap = photoBitmap.copy(photoBitmap.getConfig(), true);
                     Intent intent4 = new Intent(this, PhotoEditor.class);
                     intent4.setFlags(65536);
@@ -232,6 +244,7 @@ public class MainActivity extends AppCompatActivity {
                     startActivity(intent4);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Toast.makeText(this, getResources().getString(R.string.error_while_saving), Toast.LENGTH_LONG).show();
                 }
             }
         }
@@ -247,8 +260,8 @@ public class MainActivity extends AppCompatActivity {
 
                 try {
                     // The picked image is copied into the app's Pictures folder so later screens
-                    // work on a file Uri. If the copy fails, imageUri keeps the original content
-                    // Uri and is still opened.
+                    // work on a file Uri. If the copy fails (no path, no folder, a failed copy),
+                    // imageUri keeps the original content Uri and is still opened.
                     File file = new File(getRealPathFromUri(imageUri));
                     File createImageFile = createImageFile(1);
                     copyFile(file, createImageFile);
@@ -256,7 +269,7 @@ public class MainActivity extends AppCompatActivity {
                     // at an empty file.
                     imageUri = Uri.fromFile(createImageFile);
                     Log.e("fileUri", file + "");
-                } catch (IOException e) {
+                } catch (IOException | RuntimeException e) {
                     e.printStackTrace();
                 }
 
@@ -313,7 +326,7 @@ public class MainActivity extends AppCompatActivity {
         MobileAds.initialize(this, getString(R.string.ads_id));
         ConsentInformation consentInformation = ConsentInformation.getInstance(getApplicationContext());
 
-        consentInformation.requestConsentInfoUpdate(new String[]{"YOUR_PUBLISHER_ID"}, new ConsentInfoUpdateListener() {
+        consentInformation.requestConsentInfoUpdate(new String[]{getString(R.string.publisher_id)}, new ConsentInfoUpdateListener() {
             @Override
             public void onConsentInfoUpdated(ConsentStatus consentStatus) {
                 // Consent handling applies only when the consent library reports this check as
@@ -321,12 +334,14 @@ public class MainActivity extends AppCompatActivity {
                 if (ConsentInformation.getInstance(getApplicationContext()).d()) {
                     if (consentStatus == ConsentStatus.PERSONALIZED || consentStatus == ConsentStatus.NON_PERSONALIZED) {
                         Bundle bundle = new Bundle();
-                        // "npa"=1 asks for non-personalised ads. The request built here is never
-                        // loaded, so the resulting ad behaviour does not change.
+                        // "npa"=1 asks for non-personalised ads; the banner loads with this request.
                         bundle.putString("npa", "1");
                         AdRequest.Builder adRequestBuilder = new AdRequest.Builder();
                         adRequestBuilder.addNetworkExtrasBundle(AdMobAdapter.class, bundle);
-                        adRequestBuilder.build();
+                        bannerRequest = adRequestBuilder.build();
+                        if (bannerView != null) {
+                            bannerView.loadAd(bannerRequest);
+                        }
                     } else {
                         URL url = null;
                         try {
@@ -359,7 +374,10 @@ public class MainActivity extends AppCompatActivity {
                                 bundle.putString("npa", "1");
                                 AdRequest.Builder adRequestBuilder = new AdRequest.Builder();
                                 adRequestBuilder.addNetworkExtrasBundle(AdMobAdapter.class, bundle);
-                                adRequestBuilder.build();
+                                bannerRequest = adRequestBuilder.build();
+                                if (bannerView != null) {
+                                    bannerView.loadAd(bannerRequest);
+                                }
                             }
                         }).d().c()
                                 .b().a();

@@ -443,10 +443,19 @@ public class MaskPaintView extends o implements View.OnTouchListener {
                 case MotionEvent.ACTION_UP:
                     linePath.lineTo(touchX, touchY);
                     linePath.lineTo(touchDownX, touchDownY);
+                    // The closed line is applied and stored like a brush stroke, so redrawHistory
+                    // replays it with its flag.
+                    drawPathToCanvas(new Path(linePath), drawFlag);
+                    pathHistory.add(historyIndex + 1, new Path(linePath));
+                    brushRadii.add(historyIndex + 1, brushSize);
+                    historyModes.add(historyIndex + 1, mode);
+                    historyFilled.add(historyIndex + 1, null);
+                    historyFlags.add(historyIndex + 1, drawFlag);
+                    historyIndex++;
+                    discardRedoHistory();
                     invalidate();
                     if (actionListener != null) {
-                        // Reports mode 5 when the line gesture ends. This handler adds no history
-                        // entry for the line.
+                        // Reports mode 5 when the line gesture ends.
                         actionListener.onModeChanged(5);
                     }
                     break;
@@ -736,8 +745,8 @@ public class MaskPaintView extends o implements View.OnTouchListener {
                     }
                 }
             }
-            // The filled pixels are written back into the same bitmap that was read, so the
-            // working bitmap shows the cut when onPostExecute invalidates.
+            // The filled pixels are written back into the same bitmap that was read, which
+            // onPostExecute then shows.
             bitmap.setPixels(pixels, 0, width, 0, 0, width, height);
         }
 
@@ -758,7 +767,21 @@ public class MaskPaintView extends o implements View.OnTouchListener {
                 filledPoints = new Vector<>();
                 // Copy kept before the fill. setMODE recycles it when leaving magic-wand mode.
                 backupBitmap = workingBitmap.copy(workingBitmap.getConfig(), true);
-                floodFill(workingBitmap, new Point(seedPoint.x, seedPoint.y), this.seedColor, 0);
+                // The fill runs on a copy; onPostExecute shows it and adds the history entry on
+                // the UI thread.
+                Bitmap filled = workingBitmap.copy(workingBitmap.getConfig(), true);
+                floodFill(filled, new Point(seedPoint.x, seedPoint.y), this.seedColor, 0);
+                return filled;
+            }
+            return null;
+        }
+
+        @Override // android.os.AsyncTask
+        protected void onPostExecute(Bitmap result) {
+            progressDialog.dismiss();
+            progressDialog = null;
+            if (result != null) {
+                setImageBitmap(result);
                 // The new entry goes in at historyIndex + 1 in all five lists, so the same index
                 // keeps pointing at the same entry in each. An empty Path holds the slot in
                 // pathHistory.
@@ -774,13 +797,6 @@ public class MaskPaintView extends o implements View.OnTouchListener {
                 // Makes the next onDraw skip drawing the pending brush stroke.
                 needsRefresh = true;
             }
-            return null;
-        }
-
-        @Override // android.os.AsyncTask
-        protected void onPostExecute(Bitmap result) {
-            progressDialog.dismiss();
-            progressDialog = null;
             invalidate();
             // Cleared only after the fill finishes. onTouch starts no new fill while this is set,
             // so only one fill runs at a time.

@@ -151,14 +151,14 @@ public class Masking_Effect extends Activity {
         // The mask is held to 70% of the shorter screen side, e.g. 1080*0.7 → 756.
         this.maskSize = (int) (((double) this.minSide) * 0.7d);
         this.croppedBitmap = createEraseMask();
-        // Null when nothing was cut out; scaleToFit passes the null through, and MaskOverlayView
-        // then receives a null mask.
+        // Null when nothing was cut out; scaleToFit passes the null through, MaskOverlayView
+        // then receives a null mask, and there is no masked image to show.
         this.croppedBitmap = cropToContent(this.croppedBitmap);
         this.maskBitmap = scaleToFit(this.croppedBitmap, this.maskSize, this.maskSize);
         this.maskView = new MaskOverlayView(getApplicationContext(), this.baseBitmap, this.maskBitmap);
         // Index 0 places the overlay beneath the layout's existing children.
         this.imageLayout.addView(this.maskView, 0);
-        this.resultBitmap = composeMaskedImage();
+        this.resultBitmap = this.maskBitmap != null ? composeMaskedImage() : null;
         this.previewImage.setImageBitmap(this.resultBitmap);
         // The seek bar value is used directly as the alpha, so it must stay within 0–255.
         this.previewImage.setImageAlpha(this.alphaSeekBar.getProgress());

@@ -2,13 +2,16 @@ package com.taltanix.photoeditor.studiogrf;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.SeekBar;
 
@@ -138,7 +141,9 @@ public class BlurModeTest {
     @Test
     public void doneSavesAJpegThatTheSaveScreenShows() throws Exception {
         AdjustEffectsActivityCenter blur = blurScreen();
+        TestSupport.DrawnOn probe = new TestSupport.DrawnOn((ViewGroup) blur.findViewById(R.id.complete_image));
         blur.findViewById(R.id.done).performClick();
         assertEquals(blur.findViewById(R.id.complete_image).getWidth(), TestSupport.saved(blur).getWidth());
+        assertSame(Looper.getMainLooper().getThread(), probe.thread);
     }
 }

@@ -3,6 +3,7 @@ package com.taltanix.photoeditor.studiogrf;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -204,8 +205,10 @@ public class ExtraModificationsTest {
     @Test
     public void doneSavesTheDecoratedPhotoAsAJpegThatSaveActivityShows() throws Exception {
         addSticker(0);
+        TestSupport.DrawnOn probe = new TestSupport.DrawnOn((ViewGroup) extra.findViewById(R.id.extra_modification_image_layout));
         extra.findViewById(R.id.extra_modification_done).performClick();
         Bitmap jpeg = TestSupport.saved(extra);
+        assertSame(Looper.getMainLooper().getThread(), probe.thread);
         assertEquals(240, jpeg.getWidth());
         int sticker = jpeg.getPixel(110, 80);
         assertTrue(Color.red(sticker) > 150 && Color.green(sticker) > 150);

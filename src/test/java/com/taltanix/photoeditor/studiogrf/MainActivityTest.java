@@ -2,6 +2,7 @@ package com.taltanix.photoeditor.studiogrf;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -96,5 +97,18 @@ public class MainActivityTest {
             assertTrue(Arrays.equals(photo, Files.readAllBytes(copy.toPath())));
         }
         assertNotNull(PhotoEditor.originalBitmap);
+    }
+
+    @Test
+    public void aPickThatCannotBeCopiedIsRefusedByCropModeAndClosesPip() throws Exception {
+        // A gallery that gives no path: PIP gets the content Uri, which this gallery cannot open.
+        Intent opened = TestSupport.pick(start(), R.id.pip, null);
+        assertEquals(TestSupport.PICKED, opened.getData());
+        assertTrue(Robolectric.buildActivity(PipActivity.class, opened).setup().get().isFinishing());
+
+        // A path with no file: crop mode, which reads a file, opens nothing and says so.
+        MainActivity main = start();
+        assertNull(TestSupport.pick(main, R.id.photomixer, "/missing.png"));
+        assertEquals(main.getString(R.string.error_while_saving), ShadowToast.getTextOfLatestToast());
     }
 }

@@ -2,6 +2,7 @@ package com.taltanix.photoeditor.studiogrf;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -284,10 +285,12 @@ public class PhotomixerTest {
     @Test
     public void doneOpensExtraModificationsWithTheTrimmedCapture() throws Exception {
         Effect_Overlay effect = effectOverlay();
-        View layout = effect.findViewById(R.id.effect_overlay_image_layout);
+        ViewGroup layout = (ViewGroup) effect.findViewById(R.id.effect_overlay_image_layout);
         Bitmap screen = TestSupport.draw(layout);
+        TestSupport.DrawnOn probe = new TestSupport.DrawnOn(layout);
         effect.findViewById(R.id.effect_overlay_done).performClick();
         Intent intent = TestSupport.waitForStart(effect);
+        assertSame(Looper.getMainLooper().getThread(), probe.thread);
         assertEquals(Extra_Modifications.class.getName(), intent.getComponent().getClassName());
         Bitmap edited = Effect_Overlay.editedBitmap;
         assertEquals(After_Crop.croppedBitmap.getWidth(), edited.getWidth());
@@ -319,5 +322,12 @@ public class PhotomixerTest {
         assertTrue(erased(masked.getPixel(0, 0)));
         ((SeekBar) effect.findViewById(R.id.masking_effect_alpha)).setProgress(90);
         assertEquals(90, preview.getImageAlpha());
+
+        // With the stroke undone nothing is cut out, and there is no masked image to show.
+        after.findViewById(R.id.after_crop_undo).performClick();
+        after.findViewById(R.id.after_crop_done).performClick();
+        TestSupport.waitForStart(after);
+        effect = Robolectric.buildActivity(Masking_Effect.class, start).setup().get();
+        assertNull(TestSupport.shown(effect.findViewById(R.id.masking_effect_image)));
     }
 }

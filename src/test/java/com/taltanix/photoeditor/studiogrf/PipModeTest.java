@@ -274,7 +274,9 @@ public class PipModeTest {
     @Test
     public void saveWritesAJpegThatTheSaveScreenShows() throws Exception {
         PipActivity pip = open();
+        TestSupport.DrawnOn probe = new TestSupport.DrawnOn((ViewGroup) pip.findViewById(R.id.main_frame));
         pip.findViewById(R.id.btn_save).performClick();
         assertEquals(pip.findViewById(R.id.main_frame).getWidth(), TestSupport.saved(pip).getWidth());
+        assertSame(Looper.getMainLooper().getThread(), probe.thread);
     }
 }

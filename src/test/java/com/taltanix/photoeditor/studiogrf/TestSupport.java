@@ -22,6 +22,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import org.robolectric.Robolectric;
@@ -100,21 +101,27 @@ final class TestSupport {
 
     /**
      * Taps a mode button of the main screen, lets its bounce run out, answers the PICK chooser
-     * with a photo as a gallery app would, and returns the intent of the screen the mode opened.
+     * with a photo as a gallery app would, and returns the intent of the screen the mode opened, or null.
      */
     static Intent pick(MainActivity main, int buttonId) throws Exception {
-        GalleryProvider.path = makePhoto().getPath();
+        return pick(main, buttonId, makePhoto().getPath());
+    }
+
+    /**
+     * The same pick from a gallery that gives the path for the photo.
+     */
+    static Intent pick(MainActivity main, int buttonId, String path) throws Exception {
+        GalleryProvider.path = path;
         Robolectric.setupContentProvider(GalleryProvider.class, "test.gallery");
         main.findViewById(buttonId).performClick();
         ShadowLooper.idleMainLooper(1500, TimeUnit.MILLISECONDS);
         Intent chooser = shadowOf(main).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_PICK, chooser.getAction());
-        shadowOf(main).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(PICKED));
-        Intent opened = shadowOf(main).getNextStartedActivity();
-        // The chooser's intent stays in the app's list of started activities; later waits are to
-        // see only what starts after this.
+        // The chooser's intent stays in the app's list of started activities; only what the pick
+        // opens is to be seen.
         shadowOf(main).clearNextStartedActivities();
-        return opened;
+        shadowOf(main).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(PICKED));
+        return shadowOf(main).getNextStartedActivity();
     }
 
     /**
@@ -196,6 +203,25 @@ final class TestSupport {
         assertEquals("image/jpeg", options.outMimeType);
         assertTrue(shown(save.findViewById(R.id.save_image)).sameAs(jpeg));
         return jpeg;
+    }
+
+    /**
+     * A view put into a layout that notes the thread that last drew it, so a capture of the
+     * layout tells where it ran.
+     */
+    static class DrawnOn extends View {
+        Thread thread;
+
+        DrawnOn(ViewGroup layout) {
+            super(layout.getContext());
+            layout.addView(this, 1, 1);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        @Override
+        protected void onDraw(Canvas canvas) {
+            thread = Thread.currentThread();
+        }
     }
 
     /**

@@ -223,11 +223,9 @@ public class AdjustEffectsActivityCenter extends Activity implements View.OnClic
         File image = new File(sdCardDirectory, imageFileName);
         if (image.exists())
             image.delete();
-        try {
-            FileOutputStream out = new FileOutputStream(image);
+        try (FileOutputStream out = new FileOutputStream(image)) {
             b.compress(Bitmap.CompressFormat.JPEG, 100, out);
             out.flush();
-            out.close();
             Toast.makeText(this, getResources().getString(R.string.image_saved_to) + " " + image.getAbsolutePath(), Toast.LENGTH_LONG).show();
 
             // The media scanner broadcast makes the new file visible to gallery apps.
@@ -237,9 +235,9 @@ public class AdjustEffectsActivityCenter extends Activity implements View.OnClic
             e.printStackTrace();
             Log.i("MAINACTIVITY", "Exception" + e.getMessage());
             Toast.makeText(this, getResources().getString(R.string.error_on_save), Toast.LENGTH_SHORT).show();
+            // No path when writing failed, so no screen opens a missing file.
+            return null;
         }
-        // The path is returned even when writing failed, so the caller receives a path that may
-        // not exist.
         return image.getAbsolutePath();
     }
 
@@ -367,14 +365,14 @@ public class AdjustEffectsActivityCenter extends Activity implements View.OnClic
                 // thread and the save then runs on the main thread.
                 final ProgressDialog progressDialog = ProgressDialog.show(this, "", getResources().getString(R.string.save_image_), true);
                 progressDialog.setCancelable(false);
+                // Captured on the UI thread. Copies the drawing cache so the captured bitmap stays
+                // valid after the cache is disabled again.
+                captureLayout.setDrawingCacheEnabled(true);
+                captureBitmap = Bitmap.createBitmap(captureLayout.getDrawingCache());
+                captureLayout.setDrawingCacheEnabled(false);
                 new Thread(new Runnable() {
                     public void run() {
                         try {
-                            // Copies the drawing cache so the captured bitmap stays valid after
-                            // the cache is disabled again.
-                            captureLayout.setDrawingCacheEnabled(true);
-                            captureBitmap = Bitmap.createBitmap(captureLayout.getDrawingCache());
-                            captureLayout.setDrawingCacheEnabled(false);
                             Thread.sleep(500);
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -395,6 +393,9 @@ public class AdjustEffectsActivityCenter extends Activity implements View.OnClic
                         savedBitmap = captureBitmap;
 
                         String path = saveToGallery(savedBitmap);
+                        if (path == null) {
+                            return;
+                        }
 
                         Intent i = new Intent(AdjustEffectsActivityCenter.this, SaveActivity.class);
                         Log.e("path2", "" + path);

@@ -181,7 +181,7 @@ public class StickerTouchListener implements View.OnTouchListener {
 
             boolean result=false;
             Log.i("MOVE_TESTs", "touched positionnnnnnn: " + String.valueOf(x) + " / " + String.valueOf(y)+"  "+cacheBitmap.getWidth()+ "  "+cacheBitmap.getHeight());
-            if (x >= 0 && y >= 0 && x <= cacheBitmap.getWidth() && y <= cacheBitmap.getHeight()) {
+            if (x >= 0 && y >= 0 && x < cacheBitmap.getWidth() && y < cacheBitmap.getHeight()) {
 
                 // A pixel value of 0 is fully transparent.
                 result= cacheBitmap.getPixel(x, y) == 0;

@@ -298,17 +298,18 @@ public class StickerView extends RelativeLayout {
                 case MotionEvent.ACTION_MOVE: // a pointer was moved
                     // Raw screen coordinates, because the handle itself moves as the sticker
                     // resizes.
-                    float diffX = ev.getRawX() - lastRawX;
-                    float diffY = ev.getRawY() - lastRawY;
+                    // Whole pixels only; the last point advances by them, so the fractions add up
+                    // over later events.
+                    float diffX = (int) (ev.getRawX() - lastRawX);
+                    float diffY = (int) (ev.getRawY() - lastRawY);
                     ((View) v.getParent()).setX(startParentX);
                     ((View) v.getParent()).setY(startParentY);
                     ((View) v.getParent()).getLayoutParams().width += diffX;
                     ((View) v.getParent()).getLayoutParams().height += diffY;
                     ((View) v.getParent()).postInvalidate();
                     ((View) v.getParent()).requestLayout();
-                    // Deltas are per event; the compound += truncates each float delta to int.
-                    lastRawX = ev.getRawX();
-                    lastRawY = ev.getRawY();
+                    lastRawX += diffX;
+                    lastRawY += diffY;
                     break;
 
                 case MotionEvent.ACTION_UP:  // remember the resized dimensions
@@ -340,12 +341,12 @@ public class StickerView extends RelativeLayout {
 
         // "SHAPE" hides the flip handle and keeps it hidden, "STICKER" allows it; other labels
         // leave flipAllowed as it was.
-        if(currComp.getLabel()== "SHAPE") {
+        if("SHAPE".equals(currComp.getLabel())) {
             flipButton.setVisibility(GONE);
             flipAllowed=false;
         }
 
-        if(currComp.getLabel()== "STICKER") {
+        if("STICKER".equals(currComp.getLabel())) {
             flipButton.setVisibility(VISIBLE);
             flipAllowed=true;
         }

@@ -66,9 +66,12 @@ public class PhotoEditor extends Activity {
                     setResult(RESULT_OK);
                     finish();
                 } else {
-                    Intent intent = new Intent(PhotoEditor.this, SaveActivity.class);
-                    intent.putExtra("path", saveBitmap(exportBitmap));
-                    startActivity(intent);
+                    String path = saveBitmap(exportBitmap);
+                    if (path != null) {
+                        Intent intent = new Intent(PhotoEditor.this, SaveActivity.class);
+                        intent.putExtra("path", path);
+                        startActivity(intent);
+                    }
                 }
             }
         });
@@ -86,21 +89,20 @@ public class PhotoEditor extends Activity {
 
     /**
      * Writes the JPEG into the folder named after the app, as the other done buttons do, and
-     * returns its path.
+     * returns its path, or null when writing failed.
      */
     private String saveBitmap(Bitmap bitmap) {
         File folder = new File(Environment.getExternalStorageDirectory(), getResources().getString(R.string.app_name));
         folder.mkdirs();
         File image = new File(folder, "Image-" + new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()) + ".jpg");
-        try {
-            FileOutputStream out = new FileOutputStream(image);
+        try (FileOutputStream out = new FileOutputStream(image)) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
-            out.close();
             Toast.makeText(this, getResources().getString(R.string.image_saved_to) + " " + image.getAbsolutePath(), Toast.LENGTH_LONG).show();
             sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(image)));
         } catch (Exception e) {
             e.printStackTrace();
             Toast.makeText(this, getResources().getString(R.string.error_on_save), Toast.LENGTH_SHORT).show();
+            return null;
         }
         return image.getAbsolutePath();
     }

@@ -167,10 +167,16 @@ public class TextStickerView extends RelativeLayout {
         @Override
         public boolean onTouch(View v, MotionEvent ev) {
             if (ev.getAction() == MotionEvent.ACTION_MOVE) {
+                // Whole pixels only; the last point advances by them, so fractions add up.
+                int dx = (int) (ev.getRawX() - lastRawX);
+                int dy = (int) (ev.getRawY() - lastRawY);
                 ViewGroup.LayoutParams params = getLayoutParams();
-                params.width = Math.max(2 * handleSize, params.width + (int) (ev.getRawX() - lastRawX));
-                params.height = Math.max(2 * handleSize, params.height + (int) (ev.getRawY() - lastRawY));
+                params.width = Math.max(2 * handleSize, params.width + dx);
+                params.height = Math.max(2 * handleSize, params.height + dy);
                 requestLayout();
+                lastRawX += dx;
+                lastRawY += dy;
+                return true;
             }
             lastRawX = ev.getRawX();
             lastRawY = ev.getRawY();

@@ -129,12 +129,11 @@ public class TutorialFragment extends Fragment implements View.OnClickListener {
     }
 
     /**
-     * A view whose tag was never set throws here, so setRadioState must have run on that view
-     * first.
+     * A view whose tag was never set counts as unchecked.
      */
     private boolean isRadioChecked(TextView textView) {
 
-        if ("checked".equals(textView.getTag().toString())) {
+        if ("checked".equals(textView.getTag())) {
             return true;
         }
 

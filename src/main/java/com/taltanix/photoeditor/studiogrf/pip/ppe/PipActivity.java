@@ -160,9 +160,8 @@ public class PipActivity extends Activity implements View.OnClickListener, SeekB
 
     /**
      * Writes the bitmap as a quality-100 JPEG into a folder named after the app, under external
-     * storage, with a name stamped to the second. Any file with the same name is replaced. The
-     * path is returned even when the write fails, so callers can get a path to a file that does
-     * not exist.
+     * storage, with a name stamped to the second. Any file with the same name is replaced. No
+     * path is returned when the write fails.
      */
     private String saveBitmap(Bitmap finalBitmap) {
         File file = new File(Environment.getExternalStorageDirectory().toString(), "/" + getResources().getString(R.string.app_name));
@@ -172,16 +171,14 @@ public class PipActivity extends Activity implements View.OnClickListener, SeekB
         if (image_path.exists()) {
             image_path.delete();
         }
-        FileOutputStream fileOutputStream;
-        try {
-            fileOutputStream = new FileOutputStream(image_path);
+        try (FileOutputStream fileOutputStream = new FileOutputStream(image_path)) {
             finalBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
             fileOutputStream.flush();
-            fileOutputStream.close();
         } catch (Exception e) {
             e.printStackTrace();
             Log.i("MAINACTIVITY", "Exception" + e.getMessage());
             Toast.makeText(PipActivity.this, getResources().getString(R.string.error_on_save), Toast.LENGTH_SHORT).show();
+            return null;
         }
         return image_path.getAbsolutePath();
     }
@@ -490,8 +487,11 @@ public class PipActivity extends Activity implements View.OnClickListener, SeekB
 
 
         } catch (IOException e) {
-            // If loading fails, mainBitmap stays null and the scaleToScreen call below gets null.
+            // If loading fails, the screen says so and closes.
             e.printStackTrace();
+            Toast.makeText(this, getResources().getString(R.string.error_while_saving), Toast.LENGTH_SHORT).show();
+            finish();
+            return;
         }
         Bitmap scaledBitmap = BitmapUtils.scaleToScreen(this, mainBitmap);
 
@@ -608,13 +608,12 @@ public class PipActivity extends Activity implements View.OnClickListener, SeekB
 
         final ProgressDialog dialog = ProgressDialog.show(this, "", getResources().getString(R.string.save_image_), true);
         dialog.setCancelable(false);
+        // The views are drawn on the UI thread; the half-second sleep keeps the dialog on screen.
+        tempBitmap = createBitmapFromLayout(mainFrame);
         new Thread(new Runnable() {
             @Override
             public void run() {
                 try {
-                    // This draws views from a non-UI thread, and the half-second sleep keeps the
-                    // dialog on screen.
-                    tempBitmap = createBitmapFromLayout(mainFrame);
                     Thread.sleep(500);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -638,6 +637,9 @@ public class PipActivity extends Activity implements View.OnClickListener, SeekB
                 logoLayout.setVisibility(View.INVISIBLE);
                 savedBitmap = tempBitmap;
                 String path = saveBitmap(tempBitmap);
+                if (path == null) {
+                    return;
+                }
                 Intent intent = new Intent(PipActivity.this, SaveActivity.class);
                 Log.e("path3", path + "");
                 intent.putExtra("path", path);
