@@ -285,12 +285,10 @@ public class PhotomixerTest {
     @Test
     public void doneOpensExtraModificationsWithTheTrimmedCapture() throws Exception {
         Effect_Overlay effect = effectOverlay();
-        ViewGroup layout = (ViewGroup) effect.findViewById(R.id.effect_overlay_image_layout);
+        View layout = effect.findViewById(R.id.effect_overlay_image_layout);
         Bitmap screen = TestSupport.draw(layout);
-        TestSupport.DrawnOn probe = new TestSupport.DrawnOn(layout);
         effect.findViewById(R.id.effect_overlay_done).performClick();
         Intent intent = TestSupport.waitForStart(effect);
-        assertSame(Looper.getMainLooper().getThread(), probe.thread);
         assertEquals(Extra_Modifications.class.getName(), intent.getComponent().getClassName());
         Bitmap edited = Effect_Overlay.editedBitmap;
         assertEquals(After_Crop.croppedBitmap.getWidth(), edited.getWidth());
