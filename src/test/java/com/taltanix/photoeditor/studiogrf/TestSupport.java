@@ -101,7 +101,8 @@ final class TestSupport {
 
     /**
      * Taps a mode button of the main screen, lets its bounce run out, answers the PICK chooser
-     * with a photo as a gallery app would, and returns the intent of the screen the mode opened, or null.
+     * with a photo as a gallery app would, and returns the intent of the screen the mode opened,
+     * or null when it opened none.
      */
     static Intent pick(MainActivity main, int buttonId) throws Exception {
         return pick(main, buttonId, makePhoto().getPath());
