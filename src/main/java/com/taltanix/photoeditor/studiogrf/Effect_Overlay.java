@@ -45,7 +45,9 @@ import android.widget.SeekBar.OnSeekBarChangeListener;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import c.a.a.h;
+import com.bumptech.glide.DrawableRequestBuilder;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import com.taltanix.photoeditor.studiogrf.utils.BitmapLoader;
 import com.google.android.gms.ads.AdListener;
@@ -997,15 +999,15 @@ public class Effect_Overlay extends Activity {
 
 			// resID is the only value that changes between thumbnails in this request chain; its
 			// settings are the same in all five loops.
-			c.a.a.d_2 drq = h.b(getApplicationContext()).a(Integer.valueOf(resID));
-			drq.a_6(0.6f);
-			drq.f();
-			drq.a_11(c.a.a.o.i.b_2.ALL);
-			drq.a_13(true);
-			drq.a_8(92, 92);
-			drq.e();
-			drq.d_5();
-			drq.a(imageView);
+			DrawableRequestBuilder<Integer> thumbnailRequest = Glide.with(getApplicationContext()).load(Integer.valueOf(resID));
+			thumbnailRequest.thumbnail(0.6f);
+			thumbnailRequest.centerCrop();
+			thumbnailRequest.diskCacheStrategy(DiskCacheStrategy.ALL);
+			thumbnailRequest.skipMemoryCache(true);
+			thumbnailRequest.override(92, 92);
+			thumbnailRequest.fitCenter();
+			thumbnailRequest.dontAnimate();
+			thumbnailRequest.into(imageView);
 
 			rl.addView(imageView);
 
@@ -1062,15 +1064,15 @@ public class Effect_Overlay extends Activity {
 			params.setMargins(10, 0, 10, 0);
 			imageView.setLayoutParams(params);
 
-			c.a.a.d_2 drq = h.b(getApplicationContext()).a(Integer.valueOf(resID));
-			drq.a_6(0.6f);
-			drq.f();
-			drq.a_11(c.a.a.o.i.b_2.ALL);
-			drq.a_13(true);
-			drq.a_8(92, 92);
-			drq.e();
-			drq.d_5();
-			drq.a(imageView);
+			DrawableRequestBuilder<Integer> thumbnailRequest = Glide.with(getApplicationContext()).load(Integer.valueOf(resID));
+			thumbnailRequest.thumbnail(0.6f);
+			thumbnailRequest.centerCrop();
+			thumbnailRequest.diskCacheStrategy(DiskCacheStrategy.ALL);
+			thumbnailRequest.skipMemoryCache(true);
+			thumbnailRequest.override(92, 92);
+			thumbnailRequest.fitCenter();
+			thumbnailRequest.dontAnimate();
+			thumbnailRequest.into(imageView);
 
 			rl.addView(imageView);
 
@@ -1122,15 +1124,15 @@ public class Effect_Overlay extends Activity {
 			params.setMargins(10, 0, 10, 0);
 			imageView.setLayoutParams(params);
 
-			c.a.a.d_2 drq = h.b(getApplicationContext()).a(Integer.valueOf(resID));
-			drq.a_6(0.6f);
-			drq.f();
-			drq.a_11(c.a.a.o.i.b_2.ALL);
-			drq.a_13(true);
-			drq.a_8(92, 92);
-			drq.e();
-			drq.d_5();
-			drq.a(imageView);
+			DrawableRequestBuilder<Integer> thumbnailRequest = Glide.with(getApplicationContext()).load(Integer.valueOf(resID));
+			thumbnailRequest.thumbnail(0.6f);
+			thumbnailRequest.centerCrop();
+			thumbnailRequest.diskCacheStrategy(DiskCacheStrategy.ALL);
+			thumbnailRequest.skipMemoryCache(true);
+			thumbnailRequest.override(92, 92);
+			thumbnailRequest.fitCenter();
+			thumbnailRequest.dontAnimate();
+			thumbnailRequest.into(imageView);
 
 			rl.addView(imageView);
 
@@ -1180,15 +1182,15 @@ public class Effect_Overlay extends Activity {
 			params.setMargins(10, 0, 10, 0);
 			imageView.setLayoutParams(params);
 
-			c.a.a.d_2 drq = h.b(getApplicationContext()).a(Integer.valueOf(resID));
-			drq.a_6(0.6f);
-			drq.f();
-			drq.a_11(c.a.a.o.i.b_2.ALL);
-			drq.a_13(true);
-			drq.a_8(92, 92);
-			drq.e();
-			drq.d_5();
-			drq.a(imageView);
+			DrawableRequestBuilder<Integer> thumbnailRequest = Glide.with(getApplicationContext()).load(Integer.valueOf(resID));
+			thumbnailRequest.thumbnail(0.6f);
+			thumbnailRequest.centerCrop();
+			thumbnailRequest.diskCacheStrategy(DiskCacheStrategy.ALL);
+			thumbnailRequest.skipMemoryCache(true);
+			thumbnailRequest.override(92, 92);
+			thumbnailRequest.fitCenter();
+			thumbnailRequest.dontAnimate();
+			thumbnailRequest.into(imageView);
 
 			rl.addView(imageView);
 
@@ -1238,15 +1240,15 @@ public class Effect_Overlay extends Activity {
 			params.setMargins(10, 0, 10, 0);
 			imageView.setLayoutParams(params);
 
-			c.a.a.d_2 drq = h.b(getApplicationContext()).a(Integer.valueOf(resID));
-			drq.a_6(0.6f);
-			drq.f();
-			drq.a_11(c.a.a.o.i.b_2.ALL);
-			drq.a_13(true);
-			drq.a_8(92, 92);
-			drq.e();
-			drq.d_5();
-			drq.a(imageView);
+			DrawableRequestBuilder<Integer> thumbnailRequest = Glide.with(getApplicationContext()).load(Integer.valueOf(resID));
+			thumbnailRequest.thumbnail(0.6f);
+			thumbnailRequest.centerCrop();
+			thumbnailRequest.diskCacheStrategy(DiskCacheStrategy.ALL);
+			thumbnailRequest.skipMemoryCache(true);
+			thumbnailRequest.override(92, 92);
+			thumbnailRequest.fitCenter();
+			thumbnailRequest.dontAnimate();
+			thumbnailRequest.into(imageView);
 
 			rl.addView(imageView);
 
