@@ -7,8 +7,8 @@ import android.content.Context;
 import android.graphics.Bitmap;
 
 /**
- * Filters on demand: b() and getBitmapWithFilterApplied run the filter when called, so the render
- * request c() has nothing left to do. Until a filter is set the result is a plain copy.
+ * Filters on demand: getBitmapWithFilterApplied runs the filter when called, so requestRender has
+ * nothing left to do. Until a filter is set the result is a plain copy.
  */
 public class GPUImage {
 
@@ -22,22 +22,17 @@ public class GPUImage {
         this.filter = filter;
     }
 
-    /** The same as setFilter. */
-    public void a(GPUImageFilter filter) {
-        setFilter(filter);
-    }
-
-    /** Sets the image that b() filters. */
-    public void b(Bitmap image) {
+    /** Sets the image that getBitmapWithFilterApplied() filters. */
+    public void setImage(Bitmap image) {
         this.image = image;
     }
 
     /** A render request; rendering happens when a result is asked for, so nothing is done here. */
-    public void c() {
+    public void requestRender() {
     }
 
-    /** Returns the filter applied to the image given to b(Bitmap). */
-    public Bitmap b() {
+    /** Returns the filter applied to the image given to setImage. */
+    public Bitmap getBitmapWithFilterApplied() {
         return getBitmapWithFilterApplied(image);
     }
 

@@ -10,7 +10,7 @@ import android.graphics.Color;
 import android.graphics.Paint;
 
 /**
- * What the 24 blends share. The overlay given to a(Bitmap) is stretched to the base's size. A
+ * What the 24 blends share. The overlay given to setBitmap is stretched to the base's size. A
  * blend that android.graphics.BlendMode has is drawn by a Paint with that mode onto a copy of the
  * base; the others pass no mode and compute each pixel in blend, or in channel for a blend that
  * treats the red, green and blue channels alike and keeps the base's alpha. With no overlay the
@@ -27,7 +27,7 @@ public class GPUImageTwoInputFilter extends GPUImageFilter {
     }
 
     /** Sets the overlay, the second input of the blend. */
-    public void a(Bitmap overlay) {
+    public void setBitmap(Bitmap overlay) {
         this.overlay = overlay;
     }
 

@@ -37,17 +37,17 @@ public class GPUImageView extends ImageView {
     /** Keeps image as the source and shows it filtered. */
     public void setImage(Bitmap image) {
         this.image = image;
-        b();
+        requestRender();
     }
 
     /** Sets the filter and shows the image through it. */
     public void setFilter(GPUImageFilter filter) {
         this.filter = filter;
-        b();
+        requestRender();
     }
 
     /** Renders the image again, as the filter's parameters may have changed, and shows it. */
-    public void b() {
+    public void requestRender() {
         if (image != null) {
             rendered = filter.apply(image);
             setImageBitmap(rendered);
@@ -55,7 +55,7 @@ public class GPUImageView extends ImageView {
     }
 
     /** Returns the last render as a new bitmap, the size of the image. */
-    public Bitmap a() throws InterruptedException {
+    public Bitmap capture() throws InterruptedException {
         return rendered.copy(Bitmap.Config.ARGB_8888, true);
     }
 

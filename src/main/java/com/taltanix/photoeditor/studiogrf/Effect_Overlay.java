@@ -55,28 +55,31 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 
-import jp.co.cyberagent.android.gpuimage.a0;
-import jp.co.cyberagent.android.gpuimage.b1;
-import jp.co.cyberagent.android.gpuimage.h1;
-import jp.co.cyberagent.android.gpuimage.j0;
-import jp.co.cyberagent.android.gpuimage.j1;
-import jp.co.cyberagent.android.gpuimage.k;
-import jp.co.cyberagent.android.gpuimage.m;
-import jp.co.cyberagent.android.gpuimage.m0;
-import jp.co.cyberagent.android.gpuimage.n;
-import jp.co.cyberagent.android.gpuimage.o;
-import jp.co.cyberagent.android.gpuimage.p1;
-import jp.co.cyberagent.android.gpuimage.q1;
-import jp.co.cyberagent.android.gpuimage.r0;
-import jp.co.cyberagent.android.gpuimage.s0;
-import jp.co.cyberagent.android.gpuimage.s1;
-import jp.co.cyberagent.android.gpuimage.t;
-import jp.co.cyberagent.android.gpuimage.u;
-import jp.co.cyberagent.android.gpuimage.u0;
-import jp.co.cyberagent.android.gpuimage.x;
-import jp.co.cyberagent.android.gpuimage.x0;
-import jp.co.cyberagent.android.gpuimage.y;
-import jp.co.cyberagent.android.gpuimage.z0;
+import jp.co.cyberagent.android.gpuimage.GPUImageExclusionBlendFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageOverlayBlendFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageSaturationBlendFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageHardLightBlendFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageScreenBlendFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageChromaKeyBlendFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageColorBlendFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageHueBlendFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageColorBurnBlendFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageColorDodgeBlendFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageSoftLightBlendFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageSourceOverBlendFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageLightenBlendFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageLinearBurnBlendFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageSubtractBlendFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageDarkenBlendFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageDifferenceBlendFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageLuminosityBlendFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageDissolveBlendFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageMultiplyBlendFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImage;
+import jp.co.cyberagent.android.gpuimage.GPUImageDivideBlendFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageAlphaBlendFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageAddBlendFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageNormalBlendFilter;
 
 /**
  * The bitmap fields are static, so they belong to the class rather than to one activity instance
@@ -152,32 +155,32 @@ public class Effect_Overlay extends Activity {
 
 	/**
 	 * Each field is written only by its own case in applyBlendMode and keeps the filter most
-	 * recently created for that mode; the field type determines which mode the slot serves.
+	 * recently created for the blend it is named after.
 	 */
-	u filterSlotOne;
-	q1 filterSlotTwo;
-	n filterSlotFour;
-	o filterSlotFour2;
-	t filterSlotFive;
-	x filterSlotSix;
-	a0 filterSlotSeven;
-	j0 filterSlotEight;
-	r0 filterSlotNine;
-	jp.co.cyberagent.android.gpuimage.d_2 filterSlotTen;
-	y filterSlotEleven;
-	x0 filterSlotTwelve;
-	b1 filterSlotThirteen;
-	j1 filterSlotFourteen;
-	jp.co.cyberagent.android.gpuimage.e filterSlotFifteen;
-	p1 filterSlotFifteen2;
-	m filterSlotSixteen;
-	m0 filterSlotSeventeen;
-	h1 filterSlotEighteen;
-	u0 filterSlotNineteen;
-	s0 filterSlotTwenty;
-	s1 filterSlotTwentyTwo;
-	k filterSlotTwentyThree;
-	z0 filterSlotTwentyFour;
+	GPUImageDifferenceBlendFilter differenceBlendFilter;
+	GPUImageSourceOverBlendFilter sourceOverBlendFilter;
+	GPUImageColorBurnBlendFilter colorBurnBlendFilter;
+	GPUImageColorDodgeBlendFilter colorDodgeBlendFilter;
+	GPUImageDarkenBlendFilter darkenBlendFilter;
+	GPUImageDissolveBlendFilter dissolveBlendFilter;
+	GPUImageExclusionBlendFilter exclusionBlendFilter;
+	GPUImageHardLightBlendFilter hardLightBlendFilter;
+	GPUImageLightenBlendFilter lightenBlendFilter;
+	GPUImageAddBlendFilter addBlendFilter;
+	GPUImageDivideBlendFilter divideBlendFilter;
+	GPUImageMultiplyBlendFilter multiplyBlendFilter;
+	GPUImageOverlayBlendFilter overlayBlendFilter;
+	GPUImageScreenBlendFilter screenBlendFilter;
+	GPUImageAlphaBlendFilter alphaBlendFilter;
+	GPUImageSoftLightBlendFilter softLightBlendFilter;
+	GPUImageColorBlendFilter colorBlendFilter;
+	GPUImageHueBlendFilter hueBlendFilter;
+	GPUImageSaturationBlendFilter saturationBlendFilter;
+	GPUImageLuminosityBlendFilter luminosityBlendFilter;
+	GPUImageLinearBurnBlendFilter linearBurnBlendFilter;
+	GPUImageSubtractBlendFilter subtractBlendFilter;
+	GPUImageChromaKeyBlendFilter chromaKeyBlendFilter;
+	GPUImageNormalBlendFilter normalBlendFilter;
 
 	/**
 	 * Drawable names for the first row; each name appears twice in a row so that the even index
@@ -489,130 +492,130 @@ public class Effect_Overlay extends Activity {
 	 * helper is not kept after the call.
 	 */
 	public void applyBlendMode(BlendMode mode) {
-		jp.co.cyberagent.android.gpuimage.a_2 filterHelper = new jp.co.cyberagent.android.gpuimage.a_2(Effect_Overlay.this);
+		GPUImage filterHelper = new GPUImage(Effect_Overlay.this);
 
 		// The switch matches the constant itself, so the order of the enum values does not matter
 		// here.
 		switch(mode) {
 			case BLEND_DIFFERENCE:
-				filterSlotOne = new u();
-				filterSlotOne.a(currentBitmap);
-				filterHelper.a(filterSlotOne);
+				differenceBlendFilter = new GPUImageDifferenceBlendFilter();
+				differenceBlendFilter.setBitmap(currentBitmap);
+				filterHelper.setFilter(differenceBlendFilter);
 				break;
 			case BLEND_SOURCE_OVER:
-				filterSlotTwo = new q1();
-				filterSlotTwo.a(currentBitmap);
-				filterHelper.a(filterSlotTwo);
+				sourceOverBlendFilter = new GPUImageSourceOverBlendFilter();
+				sourceOverBlendFilter.setBitmap(currentBitmap);
+				filterHelper.setFilter(sourceOverBlendFilter);
 				break;
 			case BLEND_COLOR_BURN:
-				filterSlotFour = new n();
-				filterSlotFour.a(currentBitmap);
-				filterHelper.a(filterSlotFour);
+				colorBurnBlendFilter = new GPUImageColorBurnBlendFilter();
+				colorBurnBlendFilter.setBitmap(currentBitmap);
+				filterHelper.setFilter(colorBurnBlendFilter);
 				break;
 			case BLEND_COLOR_DODGE:
-				filterSlotFour2 = new o();
-				filterSlotFour2.a(currentBitmap);
-				filterHelper.a(filterSlotFour2);
+				colorDodgeBlendFilter = new GPUImageColorDodgeBlendFilter();
+				colorDodgeBlendFilter.setBitmap(currentBitmap);
+				filterHelper.setFilter(colorDodgeBlendFilter);
 				break;
 			case BLEND_DARKEN:
-				filterSlotFive = new t();
-				filterSlotFive.a(currentBitmap);
-				filterHelper.a(filterSlotFive);
+				darkenBlendFilter = new GPUImageDarkenBlendFilter();
+				darkenBlendFilter.setBitmap(currentBitmap);
+				filterHelper.setFilter(darkenBlendFilter);
 				break;
 			case BLEND_DISSOLVE:
-				filterSlotSix= new x();
-				filterSlotSix.a(currentBitmap);
-				filterHelper.a(filterSlotSix);
+				dissolveBlendFilter = new GPUImageDissolveBlendFilter();
+				dissolveBlendFilter.setBitmap(currentBitmap);
+				filterHelper.setFilter(dissolveBlendFilter);
 				break;
 			case BLEND_EXCLUSION:
-				filterSlotSeven= new a0();
-				filterSlotSeven.a(currentBitmap);
-				filterHelper.a(filterSlotSeven);
+				exclusionBlendFilter = new GPUImageExclusionBlendFilter();
+				exclusionBlendFilter.setBitmap(currentBitmap);
+				filterHelper.setFilter(exclusionBlendFilter);
 				break;
 			case BLEND_HARD_LIGHT:
-				filterSlotEight= new j0();
-				filterSlotEight.a(currentBitmap);
-				filterHelper.a(filterSlotEight);
+				hardLightBlendFilter = new GPUImageHardLightBlendFilter();
+				hardLightBlendFilter.setBitmap(currentBitmap);
+				filterHelper.setFilter(hardLightBlendFilter);
 				break;
 			case BLEND_LIGHTEN:
-				filterSlotNine= new r0();
-				filterSlotNine.a(currentBitmap);
-				filterHelper.a(filterSlotNine);
+				lightenBlendFilter = new GPUImageLightenBlendFilter();
+				lightenBlendFilter.setBitmap(currentBitmap);
+				filterHelper.setFilter(lightenBlendFilter);
 				break;
 			case BLEND_ADD:
-				filterSlotTen= new jp.co.cyberagent.android.gpuimage.d_2();
-				filterSlotTen.a(currentBitmap);
-				filterHelper.a(filterSlotTen);
+				addBlendFilter = new GPUImageAddBlendFilter();
+				addBlendFilter.setBitmap(currentBitmap);
+				filterHelper.setFilter(addBlendFilter);
 				break;
 			case BLEND_DIVIDE:
-				filterSlotEleven= new y();
-				filterSlotEleven.a(currentBitmap);
-				filterHelper.a(filterSlotEleven);
+				divideBlendFilter = new GPUImageDivideBlendFilter();
+				divideBlendFilter.setBitmap(currentBitmap);
+				filterHelper.setFilter(divideBlendFilter);
 				break;
 			case BLEND_MULTIPLY:
-				filterSlotTwelve= new x0();
-				filterSlotTwelve.a(currentBitmap);
-				filterHelper.a(filterSlotTwelve);
+				multiplyBlendFilter = new GPUImageMultiplyBlendFilter();
+				multiplyBlendFilter.setBitmap(currentBitmap);
+				filterHelper.setFilter(multiplyBlendFilter);
 				break;
 			case BLEND_OVERLAY:
-				filterSlotThirteen= new b1();
-				filterSlotThirteen.a(currentBitmap);
-				filterHelper.a(filterSlotThirteen);
+				overlayBlendFilter = new GPUImageOverlayBlendFilter();
+				overlayBlendFilter.setBitmap(currentBitmap);
+				filterHelper.setFilter(overlayBlendFilter);
 				break;
 			case BLEND_SCREEN:
-				filterSlotFourteen= new j1();
-				filterSlotFourteen.a(currentBitmap);
-				filterHelper.a(filterSlotFourteen);
+				screenBlendFilter = new GPUImageScreenBlendFilter();
+				screenBlendFilter.setBitmap(currentBitmap);
+				filterHelper.setFilter(screenBlendFilter);
 				break;
 			case BLEND_ALPHA:
-				filterSlotFifteen= new jp.co.cyberagent.android.gpuimage.e();
-				filterSlotFifteen.a(currentBitmap);
-				filterHelper.a(filterSlotFifteen);
+				alphaBlendFilter = new GPUImageAlphaBlendFilter();
+				alphaBlendFilter.setBitmap(currentBitmap);
+				filterHelper.setFilter(alphaBlendFilter);
 				break;
 			case BLEND_COLOR:
-				filterSlotSixteen= new m();
-				filterSlotSixteen.a(currentBitmap);
-				filterHelper.a(filterSlotSixteen);
+				colorBlendFilter = new GPUImageColorBlendFilter();
+				colorBlendFilter.setBitmap(currentBitmap);
+				filterHelper.setFilter(colorBlendFilter);
 				break;
 			case BLEND_HUE:
-				filterSlotSeventeen= new m0();
-				filterSlotSeventeen.a(currentBitmap);
-				filterHelper.a(filterSlotSeventeen);
+				hueBlendFilter = new GPUImageHueBlendFilter();
+				hueBlendFilter.setBitmap(currentBitmap);
+				filterHelper.setFilter(hueBlendFilter);
 				break;
 			case BLEND_SATURATION:
-				filterSlotEighteen= new h1();
-				filterSlotEighteen.a(currentBitmap);
-				filterHelper.a(filterSlotEighteen);
+				saturationBlendFilter = new GPUImageSaturationBlendFilter();
+				saturationBlendFilter.setBitmap(currentBitmap);
+				filterHelper.setFilter(saturationBlendFilter);
 				break;
 			case BLEND_LUMINOSITY:
-				filterSlotNineteen= new u0();
-				filterSlotNineteen.a(currentBitmap);
-				filterHelper.a(filterSlotNineteen);
+				luminosityBlendFilter = new GPUImageLuminosityBlendFilter();
+				luminosityBlendFilter.setBitmap(currentBitmap);
+				filterHelper.setFilter(luminosityBlendFilter);
 				break;
 			case BLEND_LINEAR_BURN:
-				filterSlotTwenty= new s0();
-				filterSlotTwenty.a(currentBitmap);
-				filterHelper.a(filterSlotTwenty);
+				linearBurnBlendFilter = new GPUImageLinearBurnBlendFilter();
+				linearBurnBlendFilter.setBitmap(currentBitmap);
+				filterHelper.setFilter(linearBurnBlendFilter);
 				break;
 			case BLEND_SOFT_LIGHT:
-				filterSlotFifteen2= new p1();
-				filterSlotFifteen2.a(currentBitmap);
-				filterHelper.a(filterSlotFifteen2);
+				softLightBlendFilter = new GPUImageSoftLightBlendFilter();
+				softLightBlendFilter.setBitmap(currentBitmap);
+				filterHelper.setFilter(softLightBlendFilter);
 				break;
 			case BLEND_SUBTRACT:
-				filterSlotTwentyTwo= new s1();
-				filterSlotTwentyTwo.a(currentBitmap);
-				filterHelper.a(filterSlotTwentyTwo);
+				subtractBlendFilter = new GPUImageSubtractBlendFilter();
+				subtractBlendFilter.setBitmap(currentBitmap);
+				filterHelper.setFilter(subtractBlendFilter);
 				break;
 			case BLEND_CHROMA_KEY:
-				filterSlotTwentyThree= new k();
-				filterSlotTwentyThree.a(currentBitmap);
-				filterHelper.a(filterSlotTwentyThree);
+				chromaKeyBlendFilter = new GPUImageChromaKeyBlendFilter();
+				chromaKeyBlendFilter.setBitmap(currentBitmap);
+				filterHelper.setFilter(chromaKeyBlendFilter);
 				break;
 			case BLEND_NORMAL:
-				filterSlotTwentyFour = new z0();
-				filterSlotTwentyFour.a(currentBitmap);
-				filterHelper.a(filterSlotTwentyFour);
+				normalBlendFilter = new GPUImageNormalBlendFilter();
+				normalBlendFilter.setBitmap(currentBitmap);
+				filterHelper.setFilter(normalBlendFilter);
 				break;
 			// A mode without a case skips the filter setup but still reaches the calls after the
 			// switch.
@@ -620,9 +623,9 @@ public class Effect_Overlay extends Activity {
 				break;
 		}
 
-		filterHelper.b(resultBitmap);
-		filterHelper.c();
-		effectImageView.setImageBitmap(filterHelper.b());
+		filterHelper.setImage(resultBitmap);
+		filterHelper.requestRender();
+		effectImageView.setImageBitmap(filterHelper.getBitmapWithFilterApplied());
 	}
 
 	/**
@@ -1551,7 +1554,7 @@ public class Effect_Overlay extends Activity {
 			public void onClick(View v) {
 
 				// Uses the same path as the other labels, with the filter type stored in
-				// filterSlotTwentyFour.
+				// normalBlendFilter.
 				applyBlendMode(BlendMode.BLEND_NORMAL);
 			}
 		});

@@ -44,9 +44,9 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 
 import jp.co.cyberagent.android.gpuimage.GPUImage;
-import jp.co.cyberagent.android.gpuimage.c1;
-import jp.co.cyberagent.android.gpuimage.g;
-import jp.co.cyberagent.android.gpuimage.g0;
+import jp.co.cyberagent.android.gpuimage.GPUImagePixelationFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageBoxBlurFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageGlassSphereFilter;
 
 public class AdjustEffectsActivityCenter extends Activity implements View.OnClickListener, View.OnTouchListener, SeekBar.OnSeekBarChangeListener {
     public static Bitmap lastSavedBitmap;
@@ -243,14 +243,14 @@ public class AdjustEffectsActivityCenter extends Activity implements View.OnClic
 
     private Bitmap renderBoxOverlay() {
         GPUImage gpuHelper = new GPUImage(this);
-        g blur = new g();
+        GPUImageBoxBlurFilter blur = new GPUImageBoxBlurFilter();
 
 
         gpuHelper.setFilter(blur);
         FilterRunner filterRunner = new FilterRunner(blur);
         filterRunner.setStrength(200);
 
-        gpuHelper.c();
+        gpuHelper.requestRender();
         Bitmap result = gpuHelper.getBitmapWithFilterApplied(sourceBitmap);
         return result;
     }
@@ -269,11 +269,11 @@ public class AdjustEffectsActivityCenter extends Activity implements View.OnClic
 
     private Bitmap renderGlassOverlay() {
         GPUImage gpuHelper = new GPUImage(this);
-        g0 blur = new g0();
+        GPUImageGlassSphereFilter blur = new GPUImageGlassSphereFilter();
         gpuHelper.setFilter(blur);
         FilterRunner filterRunner = new FilterRunner(blur);
         filterRunner.setStrength(100);
-        gpuHelper.c();
+        gpuHelper.requestRender();
         Bitmap result = gpuHelper.getBitmapWithFilterApplied(sourceBitmap);
         return result;
     }
@@ -305,11 +305,11 @@ public class AdjustEffectsActivityCenter extends Activity implements View.OnClic
 
     private Bitmap renderPixelOverlay() {
         GPUImage gpuHelper = new GPUImage(this);
-        c1 blur = new c1();
+        GPUImagePixelationFilter blur = new GPUImagePixelationFilter();
         gpuHelper.setFilter(blur);
         FilterRunner filterRunner = new FilterRunner(blur);
         filterRunner.setStrength(10);
-        gpuHelper.c();
+        gpuHelper.requestRender();
         Bitmap result = gpuHelper.getBitmapWithFilterApplied(sourceBitmap);
         return result;
     }

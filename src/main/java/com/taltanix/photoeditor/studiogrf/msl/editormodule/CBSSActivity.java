@@ -123,7 +123,7 @@ public class CBSSActivity extends Activity {
 				if (filterAdjuster != null) {
 					filterAdjuster.adjust(progress); // for adjusting/ controlling Contrast
 				}
-				gpuImageView.b();
+				gpuImageView.requestRender();
 			}
 
 			@Override
@@ -133,7 +133,7 @@ public class CBSSActivity extends Activity {
 
 					Bitmap temp = null;
 					try {
-						temp = gpuImageView.a();
+						temp = gpuImageView.capture();
 					} catch (InterruptedException e) {
 						e.printStackTrace();
 					}
@@ -144,7 +144,7 @@ public class CBSSActivity extends Activity {
 					gpuImageView = new GPUImageView(getApplicationContext());
 					gpuImageView.setRatio((float) temp.getWidth() / temp.getHeight());
 					gpuImageView.setImage(temp);
-					gpuImageView.b();
+					gpuImageView.requestRender();
 					container.addView(gpuImageView);
 				}
 
@@ -152,7 +152,7 @@ public class CBSSActivity extends Activity {
 				// its class differs from the current one. So touching the same bar again keeps the
 				// existing filter and its adjuster.
 				applyFilter( FilterFactory.createFilter(CBSSActivity.this, FilterFactory.FilterType.CONTRAST));
-				gpuImageView.b();
+				gpuImageView.requestRender();
 
 			}
 
@@ -172,7 +172,7 @@ public class CBSSActivity extends Activity {
 				if (filterAdjuster != null) {
 					filterAdjuster.adjust(progress);// for adjusting/ controlling Brightness
 				}
-				gpuImageView.b();
+				gpuImageView.requestRender();
 			}
 
 			@Override
@@ -182,7 +182,7 @@ public class CBSSActivity extends Activity {
 
 					Bitmap temp = null;
 					try {
-						temp = gpuImageView.a();
+						temp = gpuImageView.capture();
 					} catch (InterruptedException e) {
 						e.printStackTrace();
 					}
@@ -191,12 +191,12 @@ public class CBSSActivity extends Activity {
 					gpuImageView = new GPUImageView(getApplicationContext());
 					gpuImageView.setRatio((float) temp.getWidth() / temp.getHeight());
 					gpuImageView.setImage(temp);
-					gpuImageView.b();
+					gpuImageView.requestRender();
 					container.addView(gpuImageView);
 				}
 
 				applyFilter( FilterFactory.createFilter(CBSSActivity.this, FilterFactory.FilterType.BRIGHTNESS));
-				gpuImageView.b();
+				gpuImageView.requestRender();
 			}
 
 			@Override
@@ -214,7 +214,7 @@ public class CBSSActivity extends Activity {
 				if (filterAdjuster != null) {
 					filterAdjuster.adjust(progress); // for adjusting/ controlling Saturation
 				}
-				gpuImageView.b();
+				gpuImageView.requestRender();
 			}
 
 			@Override
@@ -224,7 +224,7 @@ public class CBSSActivity extends Activity {
 
 					Bitmap temp = null;
 					try {
-						temp = gpuImageView.a();
+						temp = gpuImageView.capture();
 					} catch (InterruptedException e) {
 						e.printStackTrace();
 					}
@@ -233,12 +233,12 @@ public class CBSSActivity extends Activity {
 					gpuImageView = new GPUImageView(getApplicationContext());
 					gpuImageView.setRatio((float) temp.getWidth() / temp.getHeight());
 					gpuImageView.setImage(temp);
-					gpuImageView.b();
+					gpuImageView.requestRender();
 					container.addView(gpuImageView);
 				}
 
 				applyFilter( FilterFactory.createFilter(CBSSActivity.this, FilterFactory.FilterType.SATURATION));
-				gpuImageView.b();
+				gpuImageView.requestRender();
 			}
 
 			@Override
@@ -256,7 +256,7 @@ public class CBSSActivity extends Activity {
 				if (filterAdjuster != null) {
 					filterAdjuster.adjust(progress); // for adjusting/ controlling Sharpness
 				}
-				gpuImageView.b();
+				gpuImageView.requestRender();
 			}
 
 			@Override
@@ -267,7 +267,7 @@ public class CBSSActivity extends Activity {
 
 					Bitmap temp = null;
 					try {
-						temp = gpuImageView.a();
+						temp = gpuImageView.capture();
 					} catch (InterruptedException e) {
 						e.printStackTrace();
 					}
@@ -276,12 +276,12 @@ public class CBSSActivity extends Activity {
 					gpuImageView = new GPUImageView(getApplicationContext());
 					gpuImageView.setRatio((float) temp.getWidth() / temp.getHeight());
 					gpuImageView.setImage(temp);
-					gpuImageView.b();
+					gpuImageView.requestRender();
 					container.addView(gpuImageView);
 				}
 
 				applyFilter( FilterFactory.createFilter(CBSSActivity.this, FilterFactory.FilterType.SHARPEN));
-				gpuImageView.b();
+				gpuImageView.requestRender();
 			}
 
 			@Override
@@ -303,7 +303,7 @@ public class CBSSActivity extends Activity {
 			public void onClick(View v) {
 
 				try {
-					PhotoEditor.currentBitmap =gpuImageView.a();
+					PhotoEditor.currentBitmap =gpuImageView.capture();
 					finish();
 				} catch (InterruptedException e) {
 					e.printStackTrace();

@@ -7,9 +7,9 @@ import jp.co.cyberagent.android.gpuimage.GPUImageContrastFilter;
 import jp.co.cyberagent.android.gpuimage.GPUImageFilter;
 import jp.co.cyberagent.android.gpuimage.GPUImageSaturationFilter;
 import jp.co.cyberagent.android.gpuimage.GPUImageSharpenFilter;
-import jp.co.cyberagent.android.gpuimage.c1;
-import jp.co.cyberagent.android.gpuimage.g;
-import jp.co.cyberagent.android.gpuimage.g0;
+import jp.co.cyberagent.android.gpuimage.GPUImagePixelationFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageBoxBlurFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageGlassSphereFilter;
 
 /**
  * Builds the adjust filters of CBSSActivity and sets their strength from a seek-bar percentage.
@@ -60,12 +60,12 @@ public class FilterFactory {
                 ((GPUImageSaturationFilter) filter).setSaturation(range(percentage, 0.0f, 2.0f));
             } else if (filter instanceof GPUImageSharpenFilter) {
                 ((GPUImageSharpenFilter) filter).setSharpness(range(percentage, -4.0f, 4.0f));
-            } else if (filter instanceof g) {
-                ((g) filter).setBlurSize(range(percentage, 0.0f, 1.0f));
-            } else if (filter instanceof g0) {
-                ((g0) filter).setRadius(range(percentage, 0.0f, 1.0f));
-            } else if (filter instanceof c1) {
-                ((c1) filter).setPixel(range(percentage, 1.0f, 100.0f));
+            } else if (filter instanceof GPUImageBoxBlurFilter) {
+                ((GPUImageBoxBlurFilter) filter).setBlurSize(range(percentage, 0.0f, 1.0f));
+            } else if (filter instanceof GPUImageGlassSphereFilter) {
+                ((GPUImageGlassSphereFilter) filter).setRadius(range(percentage, 0.0f, 1.0f));
+            } else if (filter instanceof GPUImagePixelationFilter) {
+                ((GPUImagePixelationFilter) filter).setPixel(range(percentage, 1.0f, 100.0f));
             }
         }
 

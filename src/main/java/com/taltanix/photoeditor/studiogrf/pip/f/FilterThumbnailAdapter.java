@@ -66,8 +66,8 @@ public class FilterThumbnailAdapter extends RecyclerView.Adapter<com.taltanix.ph
         // recycled or scrolled back into view.
         GPUImage mGPUImageFilterHelper = new GPUImage(context);
 
-        mGPUImageFilterHelper.a(FilterChain.buildFilter(context, imageIds[position]));
-        mGPUImageFilterHelper.c();
+        mGPUImageFilterHelper.setFilter(FilterChain.buildFilter(context, imageIds[position]));
+        mGPUImageFilterHelper.requestRender();
         holder.imageView.setImageBitmap(mGPUImageFilterHelper.getBitmapWithFilterApplied(overlayBitmap));
 
     }

@@ -564,7 +564,7 @@ public class PipActivity extends Activity implements View.OnClickListener, SeekB
                     if (isRadioChecked(backgroundRadio) || isRadioChecked(bothRadio)) {
                         GPUImage helper = new GPUImage(PipActivity.this);
                         helper.setFilter(FilterChain.buildFilter(PipActivity.this, val));
-                        helper.c();
+                        helper.requestRender();
                         // The filtered background becomes bgBitmap, so blur changes made later
                         // with the seek bar keep the filter.
                         bgBitmap = helper.getBitmapWithFilterApplied(mainBitmap);
@@ -574,7 +574,7 @@ public class PipActivity extends Activity implements View.OnClickListener, SeekB
                     if (isRadioChecked(foregroundRadio) || isRadioChecked(bothRadio)) {
                         GPUImage helper = new GPUImage(PipActivity.this);
                         helper.setFilter(FilterChain.buildFilter(PipActivity.this, val));
-                        helper.c();
+                        helper.requestRender();
                         mainImageView.setImageBitmap(helper.getBitmapWithFilterApplied(mainBitmap));
                     }
                 }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Typeface;
 
-import jp.co.cyberagent.android.gpuimage.g;
+import jp.co.cyberagent.android.gpuimage.GPUImageBoxBlurFilter;
 
 /**
  * Fonts from the app's assets and the plain blur shared by the blur and PIP screens.
@@ -25,7 +25,7 @@ public class FontLoader {
         int height = Math.max(1, Math.round(source.getHeight() * scale));
         Bitmap blurred = Bitmap.createScaledBitmap(source, width, height, true);
         // The box blur's radius in pixels is four times its blur size.
-        g box = new g();
+        GPUImageBoxBlurFilter box = new GPUImageBoxBlurFilter();
         box.setBlurSize(radius / 12.0f);
         for (int pass = 0; pass < 3; pass++) {
             blurred = box.apply(blurred);

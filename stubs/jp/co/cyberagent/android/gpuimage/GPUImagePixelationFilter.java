@@ -1,5 +1,5 @@
-// Stands in for GPUImage's pixelation filter, under the short name the app calls (c1): the served
-// library renders with OpenGL ES, so this filter is computed on the CPU.
+// Stands in for GPUImage's pixelation filter: the served library
+// renders with OpenGL ES, so this filter is computed on the CPU.
 // It turns the image into square blocks of one colour each.
 package jp.co.cyberagent.android.gpuimage;
 
@@ -9,7 +9,7 @@ import android.graphics.Bitmap;
  * Blocks of round(pixel) x round(pixel) pixels, from the top left corner, each take the colour of
  * the pixel at the block's centre (the last row or column when the block is cut off by the edge).
  */
-public class c1 extends GPUImageFilter {
+public class GPUImagePixelationFilter extends GPUImageFilter {
 
     private float pixel = 1.0f;
 

@@ -1,5 +1,5 @@
-// Stands in for GPUImage's glass sphere filter, under the short name the app calls (g0): the
-// served library renders with OpenGL ES, so this filter is computed on the CPU.
+// Stands in for GPUImage's glass sphere filter: the served library
+// renders with OpenGL ES, so this filter is computed on the CPU.
 // It shows the image through a glass ball at its centre: inverted and magnified.
 package jp.co.cyberagent.android.gpuimage;
 
@@ -13,7 +13,7 @@ import android.graphics.Bitmap;
  * pixel shown there. The rays cross the axis, so the picture turns upside down, and near the
  * centre they spread little, so it is magnified. Outside the sphere the result is transparent.
  */
-public class g0 extends GPUImageFilter {
+public class GPUImageGlassSphereFilter extends GPUImageFilter {
 
     private static final float REFRACTION = 0.71f;
 

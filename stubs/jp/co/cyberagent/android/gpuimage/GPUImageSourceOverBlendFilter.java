@@ -1,5 +1,5 @@
-// Stands in for GPUImage's source over blend filter, under the short name the app calls (q1): the
-// served library renders with OpenGL ES, so this blend is computed on the CPU.
+// Stands in for GPUImage's source over blend filter: the served
+// library renders with OpenGL ES, so this blend is computed on the CPU.
 // It mixes the image toward the overlay by the overlay's alpha, on all four channels.
 package jp.co.cyberagent.android.gpuimage;
 
@@ -7,9 +7,9 @@ package jp.co.cyberagent.android.gpuimage;
  * The source over blend: each channel, alpha included, moves from the image's value to the
  * overlay's by the overlay's alpha, so a half-transparent overlay also lowers the image's alpha.
  */
-public class q1 extends GPUImageTwoInputFilter {
+public class GPUImageSourceOverBlendFilter extends GPUImageTwoInputFilter {
 
-    public q1() {
+    public GPUImageSourceOverBlendFilter() {
         super(null);
     }
 

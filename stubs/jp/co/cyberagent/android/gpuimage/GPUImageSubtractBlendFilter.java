@@ -1,12 +1,12 @@
-// Stands in for GPUImage's subtract blend filter, under the short name the app calls (s1): the
-// served library renders with OpenGL ES, so this blend is computed on the CPU.
+// Stands in for GPUImage's subtract blend filter: the served library
+// renders with OpenGL ES, so this blend is computed on the CPU.
 // It computes image - overlay per channel, clamped at black.
 package jp.co.cyberagent.android.gpuimage;
 
 /** The subtract blend: the overlay's channels are taken from the image's. */
-public class s1 extends GPUImageTwoInputFilter {
+public class GPUImageSubtractBlendFilter extends GPUImageTwoInputFilter {
 
-    public s1() {
+    public GPUImageSubtractBlendFilter() {
         super(null);
     }
 

@@ -1,14 +1,14 @@
-// Stands in for GPUImage's luminosity blend filter, under the short name the app calls (u0): the
-// served library renders with OpenGL ES, so this blend is drawn on the CPU.
+// Stands in for GPUImage's luminosity blend filter: the served
+// library renders with OpenGL ES, so this blend is drawn on the CPU.
 // It computes the overlay's luminosity with the image's hue and saturation.
 package jp.co.cyberagent.android.gpuimage;
 
 import android.graphics.BlendMode;
 
 /** The luminosity blend of the overlay onto the image, drawn with BlendMode.LUMINOSITY. */
-public class u0 extends GPUImageTwoInputFilter {
+public class GPUImageLuminosityBlendFilter extends GPUImageTwoInputFilter {
 
-    public u0() {
+    public GPUImageLuminosityBlendFilter() {
         super(BlendMode.LUMINOSITY);
     }
 }

@@ -1,5 +1,5 @@
-// Stands in for GPUImage's box blur filter, under the short name the app calls (g): the served
-// library renders with OpenGL ES, so this filter is computed on the CPU.
+// Stands in for GPUImage's box blur filter: the served library
+// renders with OpenGL ES, so this filter is computed on the CPU.
 // It averages each pixel with its neighbours in a square box.
 package jp.co.cyberagent.android.gpuimage;
 
@@ -12,7 +12,7 @@ import java.util.Arrays;
  * so the blur screen's size of 2 averages 17 x 17 pixels. It runs as a horizontal then a vertical
  * pass, each keeping a running sum of the box; pixels past the edge repeat the edge one.
  */
-public class g extends GPUImageFilter {
+public class GPUImageBoxBlurFilter extends GPUImageFilter {
 
     private float blurSize = 1.0f;
 

@@ -1,12 +1,12 @@
-// Stands in for GPUImage's linear burn blend filter, under the short name the app calls (s0): the
-// served library renders with OpenGL ES, so this blend is computed on the CPU.
+// Stands in for GPUImage's linear burn blend filter: the served
+// library renders with OpenGL ES, so this blend is computed on the CPU.
 // It computes image + overlay - white per channel, clamped at black.
 package jp.co.cyberagent.android.gpuimage;
 
 /** The linear burn blend: the image darkened by how far the overlay is from white. */
-public class s0 extends GPUImageTwoInputFilter {
+public class GPUImageLinearBurnBlendFilter extends GPUImageTwoInputFilter {
 
-    public s0() {
+    public GPUImageLinearBurnBlendFilter() {
         super(null);
     }
 

@@ -1,14 +1,14 @@
-// Stands in for GPUImage's screen blend filter, under the short name the app calls (j1): the
-// served library renders with OpenGL ES, so this blend is drawn on the CPU.
+// Stands in for GPUImage's screen blend filter: the served library
+// renders with OpenGL ES, so this blend is drawn on the CPU.
 // It computes 1 - (1 - image) * (1 - overlay) per channel.
 package jp.co.cyberagent.android.gpuimage;
 
 import android.graphics.BlendMode;
 
 /** The screen blend of the overlay onto the image, drawn with BlendMode.SCREEN. */
-public class j1 extends GPUImageTwoInputFilter {
+public class GPUImageScreenBlendFilter extends GPUImageTwoInputFilter {
 
-    public j1() {
+    public GPUImageScreenBlendFilter() {
         super(BlendMode.SCREEN);
     }
 }

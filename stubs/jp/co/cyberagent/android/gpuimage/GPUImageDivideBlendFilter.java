@@ -1,5 +1,5 @@
-// Stands in for GPUImage's divide blend filter, under the short name the app calls (y): the
-// served library renders with OpenGL ES, so this blend is computed on the CPU.
+// Stands in for GPUImage's divide blend filter: the served library
+// renders with OpenGL ES, so this blend is computed on the CPU.
 // It computes image / overlay per channel, clamped at white.
 package jp.co.cyberagent.android.gpuimage;
 
@@ -7,9 +7,9 @@ package jp.co.cyberagent.android.gpuimage;
  * The divide blend. A zero overlay channel counts as 1 of 255, so it lifts any non-zero image
  * channel to white.
  */
-public class y extends GPUImageTwoInputFilter {
+public class GPUImageDivideBlendFilter extends GPUImageTwoInputFilter {
 
-    public y() {
+    public GPUImageDivideBlendFilter() {
         super(null);
     }
 

@@ -1,14 +1,14 @@
-// Stands in for GPUImage's soft light blend filter, under the short name the app calls (p1): the
-// served library renders with OpenGL ES, so this blend is drawn on the CPU.
+// Stands in for GPUImage's soft light blend filter: the served
+// library renders with OpenGL ES, so this blend is drawn on the CPU.
 // It computes a gentle darken or lighten of the image, steered by the overlay.
 package jp.co.cyberagent.android.gpuimage;
 
 import android.graphics.BlendMode;
 
 /** The soft light blend of the overlay onto the image, drawn with BlendMode.SOFT_LIGHT. */
-public class p1 extends GPUImageTwoInputFilter {
+public class GPUImageSoftLightBlendFilter extends GPUImageTwoInputFilter {
 
-    public p1() {
+    public GPUImageSoftLightBlendFilter() {
         super(BlendMode.SOFT_LIGHT);
     }
 }

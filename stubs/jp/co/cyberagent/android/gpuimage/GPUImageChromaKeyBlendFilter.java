@@ -1,5 +1,5 @@
-// Stands in for GPUImage's chroma key blend filter, under the short name the app calls (k): the
-// served library renders with OpenGL ES, so this blend is computed on the CPU.
+// Stands in for GPUImage's chroma key blend filter: the served
+// library renders with OpenGL ES, so this blend is computed on the CPU.
 // Image pixels whose chroma is close to the key colour, green, are replaced by the overlay.
 package jp.co.cyberagent.android.gpuimage;
 
@@ -11,13 +11,13 @@ import android.graphics.Color;
  * overlay replaces the pixel, over THRESHOLD + SMOOTHING the image stays, and in between the two
  * are mixed.
  */
-public class k extends GPUImageTwoInputFilter {
+public class GPUImageChromaKeyBlendFilter extends GPUImageTwoInputFilter {
 
     private static final int KEY = Color.GREEN;
     private static final float THRESHOLD = 0.4f;
     private static final float SMOOTHING = 0.1f;
 
-    public k() {
+    public GPUImageChromaKeyBlendFilter() {
         super(null);
     }
 
