@@ -1,8 +1,7 @@
 /*
  * Stand-in for androidx.recyclerview's RecyclerView. The served AAR pulls further AARs that Maven
- * does not put on a class path, and the code calls ViewHolder.i(), a member it does not have. This
- * one shows the adapter's items in a scrolling row: it creates one holder per item through the
- * adapter and binds it once; nothing is recycled.
+ * does not put on a class path. This one shows the adapter's items in a scrolling row: it creates
+ * one holder per item through the adapter and binds it once; nothing is recycled.
  */
 package androidx.recyclerview.widget;
 
@@ -78,7 +77,7 @@ public class RecyclerView extends HorizontalScrollView {
         }
 
         /** The adapter position of this holder's item. */
-        public final int i() {
+        public final int getAdapterPosition() {
             return position;
         }
     }

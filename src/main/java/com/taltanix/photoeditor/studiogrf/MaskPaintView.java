@@ -20,7 +20,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.SeekBar;
 
-import androidx.appcompat.widget.o;
+import androidx.appcompat.widget.AppCompatImageView;
 
 import com.taltanix.photoeditor.studiogrf.utils.BitmapLoader;
 
@@ -29,7 +29,7 @@ import java.util.LinkedList;
 import java.util.Queue;
 import java.util.Vector;
 
-public class MaskPaintView extends o implements View.OnTouchListener {
+public class MaskPaintView extends AppCompatImageView implements View.OnTouchListener {
     private ActionListener actionListener;
     private UndoRedoListener undoRedoListener;
     Context context;

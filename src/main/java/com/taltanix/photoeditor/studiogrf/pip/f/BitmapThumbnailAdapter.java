@@ -88,7 +88,7 @@ public class BitmapThumbnailAdapter extends RecyclerView.Adapter<com.taltanix.ph
 
                     // Index is position plus one; the value comes from the same 0-based position.
                     // An unset listener throws here.
-                    listener.onItemClick(i() + 1, itemValues[i()]);
+                    listener.onItemClick(getAdapterPosition() + 1, itemValues[getAdapterPosition()]);
 
                 }
             });

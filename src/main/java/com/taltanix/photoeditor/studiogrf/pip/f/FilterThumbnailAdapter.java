@@ -103,7 +103,7 @@ public class FilterThumbnailAdapter extends RecyclerView.Adapter<com.taltanix.ph
 
                     // The index is 1-based and the value is read at the 0-based position, so
                     // itemValues must be at least as long as imageIds.
-                    listener.onItemClick(i() + 1, itemValues[i()]);
+                    listener.onItemClick(getAdapterPosition() + 1, itemValues[getAdapterPosition()]);
 
                 }
             });

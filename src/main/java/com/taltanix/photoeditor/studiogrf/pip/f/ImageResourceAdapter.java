@@ -84,7 +84,7 @@ public class ImageResourceAdapter extends RecyclerView.Adapter<com.taltanix.phot
 
                     // Reports a 1-based index (position plus one) with the value at the 0-based
                     // position. For example, the third item reports index 3 and itemValues[2].
-                    listener.onItemClick(i() + 1, itemValues[i()]);
+                    listener.onItemClick(getAdapterPosition() + 1, itemValues[getAdapterPosition()]);
 
                 }
             });
