@@ -18,14 +18,14 @@ public class ConsentForm {
     }
 
     /** Loads the form: there is none, so the listener hears of an error. */
-    public void a() {
+    public void load() {
         if (listener != null) {
             listener.onConsentFormError("No consent form is available");
         }
     }
 
     /** Shows the form: never loaded, so nothing is shown. */
-    public void b() {
+    public void show() {
     }
 
     public static class Builder {
@@ -42,22 +42,22 @@ public class ConsentForm {
         }
 
         /** Would offer an ad-free choice on the form; no form is shown. */
-        public Builder b() {
+        public Builder withAdFreeOption() {
             return this;
         }
 
         /** Would offer non-personalised ads on the form; no form is shown. */
-        public Builder c() {
+        public Builder withNonPersonalizedAdsOption() {
             return this;
         }
 
         /** Would offer personalised ads on the form; no form is shown. */
-        public Builder d() {
+        public Builder withPersonalizedAdsOption() {
             return this;
         }
 
         /** Builds the form. */
-        public ConsentForm a() {
+        public ConsentForm build() {
             return new ConsentForm(listener);
         }
     }

@@ -6,10 +6,10 @@ package com.google.ads.consent;
 public interface ConsentFormListener {
 
     /** The form was loaded. */
-    void a();
+    void onConsentFormLoaded();
 
     /** The form was opened. */
-    void b();
+    void onConsentFormOpened();
 
     void onConsentFormClosed(ConsentStatus consentStatus, Boolean userPrefersAdFree);
 

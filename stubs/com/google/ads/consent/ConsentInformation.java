@@ -2,9 +2,9 @@
  * Stand-in for the Google consent SDK's consent state (an ad service is not rebuilt here).
  *
  * There is no consent server to ask, and no ad is ever served, so no personal data is ever used
- * for ads: the stand-in answers every update with NON_PERSONALIZED. d() says whether consent
- * rules apply to the user's location; with no location lookup the location is unknown, which
- * counts as applying (true). With that answer MainActivity builds a non-personalised ad request
+ * for ads: the stand-in answers every update with NON_PERSONALIZED.
+ * isRequestLocationInEeaOrUnknown() says whether consent rules apply to the user's location; with
+ * no location lookup the location is unknown, which counts as applying (true). With that answer MainActivity builds a non-personalised ad request
  * and opens no consent form, as it would for a user who had already refused personalised ads.
  */
 package com.google.ads.consent;
@@ -25,7 +25,7 @@ public class ConsentInformation {
     }
 
     /** Whether the user is in a consent region, or where the user is is unknown: always unknown. */
-    public boolean d() {
+    public boolean isRequestLocationInEeaOrUnknown() {
         return true;
     }
 }

@@ -11,6 +11,6 @@ public abstract class AdListener {
     }
 
     /** The ad was loaded. */
-    public void d() {
+    public void onAdLoaded() {
     }
 }

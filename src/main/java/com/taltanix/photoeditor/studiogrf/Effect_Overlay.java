@@ -460,7 +460,7 @@ public class Effect_Overlay extends Activity {
 		adView.setAdSize(AdSize.m);
 		adView.setAdUnitId(getString(R.string.ads_bnr));
 		
-		AdRequest adRequest = new AdRequest.Builder().a();
+		AdRequest adRequest = new AdRequest.Builder().build();
 		adView.loadAd(adRequest);
 		ly.addView(adView);
 		// The listener is attached after loadAd, and it drives only the container's visibility.
@@ -473,11 +473,11 @@ public class Effect_Overlay extends Activity {
 			}
 			
 			@Override
-			public void d() {
+			public void onAdLoaded() {
 				// The other override makes the container visible again and then calls through to
 				// the parent.
 				ly.setVisibility(View.VISIBLE);
-				super.d();
+				super.onAdLoaded();
 			}
 		});
 

@@ -177,9 +177,9 @@ public class MainActivity extends AppCompatActivity {
             }
 
             @Override
-            public void d() {
+            public void onAdLoaded() {
                 relativeLayout.setVisibility(View.VISIBLE);
-                super.d();
+                super.onAdLoaded();
             }
         });
     }
@@ -331,7 +331,7 @@ public class MainActivity extends AppCompatActivity {
             public void onConsentInfoUpdated(ConsentStatus consentStatus) {
                 // Consent handling applies only when the consent library reports this check as
                 // true; otherwise nothing further is built.
-                if (ConsentInformation.getInstance(getApplicationContext()).d()) {
+                if (ConsentInformation.getInstance(getApplicationContext()).isRequestLocationInEeaOrUnknown()) {
                     if (consentStatus == ConsentStatus.PERSONALIZED || consentStatus == ConsentStatus.NON_PERSONALIZED) {
                         Bundle bundle = new Bundle();
                         // "npa"=1 asks for non-personalised ads; the banner loads with this request.
@@ -353,10 +353,10 @@ public class MainActivity extends AppCompatActivity {
                         }
                         consentForm = new com.google.ads.consent.ConsentForm.Builder(MainActivity.this, url).withListener(new ConsentFormListener() {
                             @Override
-                            public void a() {
+                            public void onConsentFormLoaded() {
                                 // Invoked from the form listener, so consentForm is assigned by
                                 // the time this runs.
-                                consentForm.b();
+                                consentForm.show();
                             }
 
                             @Override
@@ -365,7 +365,7 @@ public class MainActivity extends AppCompatActivity {
                             }
 
                             @Override
-                            public void b() {
+                            public void onConsentFormOpened() {
                             }
 
                             @Override
@@ -379,10 +379,10 @@ public class MainActivity extends AppCompatActivity {
                                     bannerView.loadAd(bannerRequest);
                                 }
                             }
-                        }).d().c()
-                                .b().a();
+                        }).withPersonalizedAdsOption().withNonPersonalizedAdsOption()
+                                .withAdFreeOption().build();
                         // Called right after build, so consentForm is set before this line.
-                        consentForm.a();
+                        consentForm.load();
                     }
                 }
 
