@@ -15,6 +15,8 @@ import android.preference.PreferenceManager;
 import android.util.Log;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -82,13 +84,13 @@ public class Extra_Modifications extends Activity implements StickerView.Sticker
         try (FileOutputStream fileOutputStream = new FileOutputStream(imageFile)) {
             layoutBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
             fileOutputStream.flush();
-            Toast.makeText(this, getResources().getString(R.string.image_saved_to) + " " + imageFile.getAbsolutePath(), 1).show();
+            Toast.makeText(this, getResources().getString(R.string.image_saved_to) + " " + imageFile.getAbsolutePath(), Toast.LENGTH_LONG).show();
             // Asks the media scanner to index the new file so it shows in galleries.
             sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(imageFile)));
         } catch (Exception e) {
             e.printStackTrace();
             Log.i("MAINACTIVITY", "Exception" + e.getMessage());
-            Toast.makeText(this, getResources().getString(R.string.error_on_save), 1).show();
+            Toast.makeText(this, getResources().getString(R.string.error_on_save), Toast.LENGTH_LONG).show();
             // No path when writing failed, so no screen opens a missing or partial file.
             return null;
         }
@@ -130,10 +132,9 @@ public class Extra_Modifications extends Activity implements StickerView.Sticker
         bundle.putInt("he", DisplayUtils.dpToPx(this, 200));
         bundle.putString("text", "");
         bundle.putString("fontName", "");
-        // -1 is opaque white as an ARGB int and -16777216 is opaque black (0xFF000000).
-        bundle.putInt("tColor", -1);
+        bundle.putInt("tColor", Color.WHITE);
         bundle.putInt("tAlpha", 100);
-        bundle.putInt("shadowColor", -16777216);
+        bundle.putInt("shadowColor", Color.BLACK);
         bundle.putInt("shadowProg", 5);
         bundle.putInt("bgDrawable", 0);
         bundle.putInt("bgColor", 0);
@@ -285,7 +286,7 @@ public class Extra_Modifications extends Activity implements StickerView.Sticker
         stickerContainer.setVisibility(View.VISIBLE);
         DisplayUtils.dpToPx(getApplicationContext(), 50);
         final TabView tabView = new TabView(this);
-        tabView.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
+        tabView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
         tabView.addTab(getResources().getString(R.string.mons));
         tabView.addTab(getResources().getString(R.string.fun));
         tabView.addTab(getResources().getString(R.string.smiley));
@@ -435,12 +436,11 @@ public class Extra_Modifications extends Activity implements StickerView.Sticker
 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Flag 1024 is FLAG_FULLSCREEN and feature 1 is FEATURE_NO_TITLE; requestWindowFeature
-        // must be called before setContentView.
-        getWindow().setFlags(1024, 1024);
-        requestWindowFeature(1);
-        getWindow().setFlags(1024, 1024);
-        setContentView((int) R.layout.extra_modificaton);
+        // requestWindowFeature must be called before setContentView.
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        setContentView(R.layout.extra_modificaton);
         prefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
         backButton = (ImageView) findViewById(R.id.extra_modification_back);
         doneButton = (ImageView) findViewById(R.id.extra_modification_done);
@@ -467,7 +467,7 @@ public class Extra_Modifications extends Activity implements StickerView.Sticker
             imageLayout.getLayoutParams().height = Effect_Overlay.editedBitmap.getHeight();
             previewImage.setImageBitmap(Effect_Overlay.editedBitmap);
         } else {
-            Toast.makeText(this, getResources().getString(R.string.error_while_saving), 1).show();
+            Toast.makeText(this, getResources().getString(R.string.error_while_saving), Toast.LENGTH_LONG).show();
             finish();
         }
         prefs.getBoolean("isAdsDisabled", false);

@@ -13,6 +13,8 @@ import android.os.Environment;
 import android.os.Handler;
 import android.util.Log;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.view.animation.Interpolator;
@@ -185,12 +187,12 @@ public class MainActivity extends AppCompatActivity {
     }
 
     /**
-     * Copies the whole of file into file2 with a single channel transfer. A null target throws;
+     * Copies the whole of source into target with a single channel transfer. A null target throws;
      * both streams are closed either way.
      */
-    public void copyFile(File file, File file2) throws IOException {
-        try (FileInputStream fileInputStream = new FileInputStream(file);
-             FileOutputStream fileOutputStream = new FileOutputStream(file2)) {
+    public void copyFile(File source, File target) throws IOException {
+        try (FileInputStream fileInputStream = new FileInputStream(source);
+             FileOutputStream fileOutputStream = new FileOutputStream(target)) {
             FileChannel channel = fileInputStream.getChannel();
             channel.transferTo(0, channel.size(), fileOutputStream.getChannel());
         }
@@ -220,16 +222,15 @@ public class MainActivity extends AppCompatActivity {
                 intent.putExtra("id", "1");
                 startActivity(intent);
             } else if (i == 13) {
-                Intent intent2 = new Intent(this, CropActivity1.class);
-                // 65536 is FLAG_ACTIVITY_NO_ANIMATION.
-                intent2.setFlags(65536);
-                intent2.setData(uri);
-                startActivity(intent2);
+                Intent blurIntent = new Intent(this, CropActivity1.class);
+                blurIntent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
+                blurIntent.setData(uri);
+                startActivity(blurIntent);
             } else if (i == 15) {
-                Intent intent3 = new Intent(this, PipActivity.class);
-                intent3.setFlags(65536);
-                intent3.setData(uri);
-                startActivity(intent3);
+                Intent pipIntent = new Intent(this, PipActivity.class);
+                pipIntent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
+                pipIntent.setData(uri);
+                startActivity(pipIntent);
             } else if (i == 17) {
                 try {
                     photoBitmap = BitmapLoader.loadBitmap(photoPath, getApplicationContext());
@@ -237,11 +238,11 @@ public class MainActivity extends AppCompatActivity {
                     // photoBitmap unchanged. A null bitmap from the loader throws here, and the
                     // catch below says that the image could not be loaded.
                     PhotoEditor.originalBitmap = photoBitmap.copy(photoBitmap.getConfig(), true);
-                    Intent intent4 = new Intent(this, PhotoEditor.class);
-                    intent4.setFlags(65536);
-                    intent4.setAction("android.intent.action.MAIN");
-                    intent4.putExtra("id", "2");
-                    startActivity(intent4);
+                    Intent editorIntent = new Intent(this, PhotoEditor.class);
+                    editorIntent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
+                    editorIntent.setAction("android.intent.action.MAIN");
+                    editorIntent.putExtra("id", "2");
+                    startActivity(editorIntent);
                 } catch (Exception e) {
                     e.printStackTrace();
                     Toast.makeText(this, getResources().getString(R.string.error_while_saving), Toast.LENGTH_LONG).show();
@@ -251,10 +252,10 @@ public class MainActivity extends AppCompatActivity {
     }
 
     @Override
-    public void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
-        // -1 is RESULT_OK; a cancelled pick is ignored and the activity stays open.
-        if (i == this.requestCode && i2 == -1) {
+    public void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
+        // A cancelled pick is ignored and the activity stays open.
+        if (requestCode == this.requestCode && resultCode == RESULT_OK) {
             if (intent != null) {
                 imageUri = intent.getData();
 
@@ -263,11 +264,11 @@ public class MainActivity extends AppCompatActivity {
                     // work on a file Uri. If the copy fails (no path, no folder, a failed copy),
                     // imageUri keeps the original content Uri and is still opened.
                     File file = new File(getRealPathFromUri(imageUri));
-                    File createImageFile = createImageFile(1);
-                    copyFile(file, createImageFile);
+                    File copiedFile = createImageFile(1);
+                    copyFile(file, copiedFile);
                     // Swapped only after a successful copy, so a failed copy never points imageUri
                     // at an empty file.
-                    imageUri = Uri.fromFile(createImageFile);
+                    imageUri = Uri.fromFile(copiedFile);
                     Log.e("fileUri", file + "");
                 } catch (IOException | RuntimeException e) {
                     e.printStackTrace();
@@ -318,10 +319,9 @@ public class MainActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        // 1 is FEATURE_NO_TITLE and 1024 is FLAG_FULLSCREEN; the feature must be requested before
-        // setContentView.
-        requestWindowFeature(1);
-        getWindow().setFlags(1024, 1024);
+        // The feature must be requested before setContentView.
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_main);
         MobileAds.initialize(this, getString(R.string.ads_id));
         ConsentInformation consentInformation = ConsentInformation.getInstance(getApplicationContext());

@@ -9,6 +9,8 @@ import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
 import android.os.Bundle;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
@@ -70,8 +72,8 @@ public class Masking_Activity extends Activity {
     @Override
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        requestWindowFeature(1);
-        getWindow().setFlags(1024, 1024);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.masking_activity);
         this.backButton = (ImageView) findViewById(R.id.masking_back);
         this.doneButton = (ImageView) findViewById(R.id.masking_done);
@@ -87,7 +89,7 @@ public class Masking_Activity extends Activity {
             @Override
             public void onClick(View view) {
                 Intent intent = new Intent(Masking_Activity.this, Masking_Effect.class);
-                intent.setFlags(65536);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
                 // Masking_Effect decodes this base drawable, so the id this screen got is handed on.
                 intent.putExtra("resId", getIntent().getIntExtra("resId", 0));
                 Masking_Activity.this.startActivity(intent);

@@ -340,9 +340,8 @@ public class AdjustEffectsActivityCenter extends Activity implements View.OnClic
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // resultCode -1 is Activity.RESULT_OK. When request 977 succeeds, this screen closes as
-        // well.
-        if (resultCode == -1 && requestCode == 977) {
+        // When request 977 succeeds, this screen closes as well.
+        if (resultCode == RESULT_OK && requestCode == 977) {
 
             finish();
 
