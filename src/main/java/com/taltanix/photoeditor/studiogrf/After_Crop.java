@@ -160,8 +160,8 @@ public class After_Crop extends Activity
         });
         SharedPreferences sp = getSharedPreferences("FirstTime", 0);
         // The empty default means a first launch, when the tutorial opens on its own.
-        String str = sp.getString("ft", "");
-        if(str.isEmpty())
+        String firstTimeFlag = sp.getString("ft", "");
+        if(firstTimeFlag.isEmpty())
             showTutorialDialog();
         helpButton.setOnClickListener(new View.OnClickListener()
         {

@@ -299,13 +299,13 @@ public class Extra_Modifications extends Activity implements StickerView.Sticker
         tabLayout.addView(tabView);
         tabView.setOnTabClickListener(new TabView.OnTabClickListener() {
             @Override
-            public void onTabClick(int i, String str) {
-                if (i != 0) {
-                    if (i != 1) {
-                        if (i != 2) {
-                            if (i != 3) {
-                                if (i != 4) {
-                                    if (i != 5) {
+            public void onTabClick(int index, String title) {
+                if (index != 0) {
+                    if (index != 1) {
+                        if (index != 2) {
+                            if (index != 3) {
+                                if (index != 4) {
+                                    if (index != 5) {
                                         return;
                                     }
                                     thumbnailContainer.removeAllViews();
@@ -341,12 +341,12 @@ public class Extra_Modifications extends Activity implements StickerView.Sticker
     public void hideAllBorders() {
         int childCount = overlayContainer.getChildCount();
         for (int i = 0; i < childCount; i++) {
-            View childAt = overlayContainer.getChildAt(i);
-            if (childAt instanceof TextStickerView) {
-                ((TextStickerView) childAt).setBorderVisibility(false);
+            View child = overlayContainer.getChildAt(i);
+            if (child instanceof TextStickerView) {
+                ((TextStickerView) child).setBorderVisibility(false);
             }
-            if (childAt instanceof StickerView) {
-                ((StickerView) childAt).setBorderVisibility(false);
+            if (child instanceof StickerView) {
+                ((StickerView) child).setBorderVisibility(false);
             }
         }
     }
@@ -358,9 +358,8 @@ public class Extra_Modifications extends Activity implements StickerView.Sticker
             hideAllBorders();
             selectedView = view;
             seekBarLayout.setVisibility(View.VISIBLE);
-            int i = seekProgress;
-            if (i != 0) {
-                seekBar.setProgress(i);
+            if (seekProgress != 0) {
+                seekBar.setProgress(seekProgress);
             }
         }
     }
@@ -499,7 +498,7 @@ public class Extra_Modifications extends Activity implements StickerView.Sticker
                 // arrives.
                 PhotoEditor.originalBitmap = bitmap.copy(bitmap.getConfig(), true);
                 Intent intent = new Intent(Extra_Modifications.this, PhotoEditor.class);
-                intent.setAction("android.intent.action.MAIN");
+                intent.setAction(Intent.ACTION_MAIN);
                 intent.putExtra("id", "1");
                 Extra_Modifications.this.startActivityForResult(intent, requestCode);
             }
@@ -585,20 +584,19 @@ public class Extra_Modifications extends Activity implements StickerView.Sticker
                 // The progress is remembered so it can be restored when another item is selected,
                 // and is applied only to the item whose border is visible.
                 seekProgress = progress;
-                int seekProg = progress;
                 int childCount = overlayContainer.getChildCount();
                 for (int i = 0; i < childCount; i++) {
-                    View childAt = overlayContainer.getChildAt(i);
-                    if (childAt instanceof TextStickerView) {
-                        TextStickerView textStickerView = (TextStickerView) childAt;
+                    View child = overlayContainer.getChildAt(i);
+                    if (child instanceof TextStickerView) {
+                        TextStickerView textStickerView = (TextStickerView) child;
                         if (textStickerView.getBorderVisbilty()) {
-                            textStickerView.setContentAlpha(seekProg);
+                            textStickerView.setContentAlpha(progress);
                         }
                     }
-                    if (childAt instanceof StickerView) {
-                        StickerView stickerView = (StickerView) childAt;
+                    if (child instanceof StickerView) {
+                        StickerView stickerView = (StickerView) child;
                         if (stickerView.getBorderVisbilty()) {
-                            stickerView.setContentAlpha(seekProg);
+                            stickerView.setContentAlpha(progress);
                         }
                     }
                 }

@@ -5,6 +5,7 @@ import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -105,25 +106,24 @@ public class MainActivity extends AppCompatActivity {
      * prompt is pending, not denied.
      */
     private boolean checkPermissions() {
-        boolean z;
+        boolean allGranted;
         List arrayList = new ArrayList();
         int i = 0;
         while (true) {
-            String[] strArr = this.requiredPermissions;
-            if (i >= strArr.length) {
+            if (i >= requiredPermissions.length) {
                 break;
-            } else if (ContextCompat.checkSelfPermission(this, strArr[i]) != 0) {
+            } else if (ContextCompat.checkSelfPermission(this, requiredPermissions[i]) != PackageManager.PERMISSION_GRANTED) {
                 arrayList.add(this.requiredPermissions[i]);
             }
             i++;
         }
         if (arrayList.isEmpty()) {
-            z = true;
+            allGranted = true;
         } else {
             ActivityCompat.requestPermissions(this, (String[]) arrayList.toArray(new String[arrayList.size()]), 100);
-            z = false;
+            allGranted = false;
         }
-        return z;
+        return allGranted;
     }
     /**
      * Declared after checkPermissions but initialised at construction, so it is set before
@@ -131,16 +131,16 @@ public class MainActivity extends AppCompatActivity {
      */
     String[] requiredPermissions = new String[]{"android.permission.CAMERA", "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.INTERNET", "android.permission.ACCESS_NETWORK_STATE", "android.permission.READ_EXTERNAL_STORAGE", "com.android.launcher.permission.INSTALL_SHORTCUT"};
     @Override
-    public void onRequestPermissionsResult(int i, String[] strArr, int[] iArr) {
-        boolean z;
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        boolean granted;
         // Only the first result is read, and the computed flag is discarded, so the grant outcome
         // changes nothing here.
-        if (i == 100 && iArr.length > 0) {
-            z = iArr[0] == 0;
+        if (requestCode == 100 && grantResults.length > 0) {
+            granted = grantResults[0] == PackageManager.PERMISSION_GRANTED;
         }
     }
     private void openPrivacyPolicy() {
-        Intent intent = new Intent("android.intent.action.VIEW", Uri.parse("https://privacy.example/policy.html"));
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://privacy.example/policy.html"));
         try {
             this.startActivity(intent);
         } catch (ActivityNotFoundException ignored) {
@@ -155,10 +155,10 @@ public class MainActivity extends AppCompatActivity {
      * is absent, and the cursor is not checked for emptiness before reading the first row.
      */
     public String getRealPathFromUri(Uri uri) {
-        Cursor managedQuery = managedQuery(uri, new String[]{"_data"}, (String) null, (String[]) null, (String) null);
-        int columnIndexOrThrow = managedQuery.getColumnIndexOrThrow("_data");
-        managedQuery.moveToFirst();
-        return managedQuery.getString(columnIndexOrThrow);
+        Cursor cursor = managedQuery(uri, new String[]{"_data"}, null, null, null);
+        int dataColumn = cursor.getColumnIndexOrThrow("_data");
+        cursor.moveToFirst();
+        return cursor.getString(dataColumn);
     }
 
     public void loadBannerAd(final RelativeLayout relativeLayout, Context context) {
@@ -240,7 +240,7 @@ public class MainActivity extends AppCompatActivity {
                     PhotoEditor.originalBitmap = photoBitmap.copy(photoBitmap.getConfig(), true);
                     Intent editorIntent = new Intent(this, PhotoEditor.class);
                     editorIntent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
-                    editorIntent.setAction("android.intent.action.MAIN");
+                    editorIntent.setAction(Intent.ACTION_MAIN);
                     editorIntent.putExtra("id", "2");
                     startActivity(editorIntent);
                 } catch (Exception e) {
@@ -293,13 +293,13 @@ public class MainActivity extends AppCompatActivity {
         builder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
-                Uri parse = Uri.parse("market://details?id=" + getPackageName());
-                Intent intent = new Intent("android.intent.action.VIEW", parse);
+                Uri storeUri = Uri.parse("market://details?id=" + getPackageName());
+                Intent intent = new Intent(Intent.ACTION_VIEW, storeUri);
                 try {
                     startActivity(intent);
                 } catch (ActivityNotFoundException e) {
                     // Falls back to the web store page when no market app can handle the link.
-                    startActivity(new Intent("android.intent.action.VIEW", Uri.parse("http://play.google.com/store/apps/details?id=" + getPackageName())));
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=" + getPackageName())));
                 }
                 dialogInterface.dismiss();
                 finish();
@@ -360,7 +360,7 @@ public class MainActivity extends AppCompatActivity {
                             }
 
                             @Override
-                            public void onConsentFormError(String s) {
+                            public void onConsentFormError(String reason) {
 
                             }
 
@@ -369,7 +369,7 @@ public class MainActivity extends AppCompatActivity {
                             }
 
                             @Override
-                            public void onConsentFormClosed(ConsentStatus consentStatus, Boolean aBoolean) {
+                            public void onConsentFormClosed(ConsentStatus consentStatus, Boolean userPrefersAdFree) {
                                 Bundle bundle = new Bundle();
                                 bundle.putString("npa", "1");
                                 AdRequest.Builder adRequestBuilder = new AdRequest.Builder();
@@ -389,7 +389,7 @@ public class MainActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onFailedToUpdateConsentInfo(String s) {
+            public void onFailedToUpdateConsentInfo(String reason) {
 
             }
 

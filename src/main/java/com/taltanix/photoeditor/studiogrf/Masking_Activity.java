@@ -24,36 +24,34 @@ public class Masking_Activity extends Activity {
      * origin.
      */
     private Bitmap createEraseMask() {
-        Bitmap createBitmap = Bitmap.createBitmap(After_Crop.croppedBitmap.getWidth(), After_Crop.croppedBitmap.getHeight(), Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas(createBitmap);
-        // Flag 1 is ANTI_ALIAS_FLAG.
-        Paint paint = new Paint(1);
+        Bitmap eraseMask = Bitmap.createBitmap(After_Crop.croppedBitmap.getWidth(), After_Crop.croppedBitmap.getHeight(), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(eraseMask);
+        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_OUT));
         canvas.drawBitmap(After_Crop.croppedBitmap, 0.0f, 0.0f, null);
         canvas.drawBitmap(After_Crop.resultBitmap, 0.0f, 0.0f, paint);
         paint.setXfermode(null);
-        return createBitmap;
+        return eraseMask;
     }
     // Crops the bitmap to the bounding box of its non-transparent pixels; null if none.
     public static Bitmap cropToContent(Bitmap bitmap) {
-        int width = bitmap.getWidth();
-        int height = bitmap.getHeight();
+        int left = bitmap.getWidth();
+        int top = bitmap.getHeight();
         int right = -1;
         int bottom = -1;
         for (int y = 0; y < bitmap.getHeight(); y++) {
             for (int x = 0; x < bitmap.getWidth(); x++) {
                 // Tests the alpha byte of the ARGB pixel; any nonzero alpha counts as content.
                 if (((bitmap.getPixel(x, y) >> 24) & 255) > 0) {
-                    // width and height start as the full size and shrink to the smallest opaque x
-                    // and y, so they act as left and top.
-                    if (x < width) {
-                        width = x;
+                    // left and top start as the full size and shrink to the smallest opaque x and y.
+                    if (x < left) {
+                        left = x;
                     }
                     if (x > right) {
                         right = x;
                     }
-                    if (y < height) {
-                        height = y;
+                    if (y < top) {
+                        top = y;
                     }
                     if (y > bottom) {
                         bottom = y;
@@ -62,11 +60,11 @@ public class Masking_Activity extends Activity {
             }
         }
         // If no pixel was opaque, right stays -1 and falls below left, so null is returned.
-        if (right < width || bottom < height) {
+        if (right < left || bottom < top) {
             return null;
         }
         // Inclusive bounds, hence +1. For example, opaque x from 3 to 7 gives a width of 5.
-        return Bitmap.createBitmap(bitmap, width, height, (right - width) + 1, (bottom - height) + 1);
+        return Bitmap.createBitmap(bitmap, left, top, (right - left) + 1, (bottom - top) + 1);
     }
 
     @Override

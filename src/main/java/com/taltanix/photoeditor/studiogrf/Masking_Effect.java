@@ -26,21 +26,21 @@ public class Masking_Effect extends Activity {
     SeekBar alphaSeekBar;
     // Crops the bitmap to the bounding box of its non-transparent pixels; null if none.
     public static Bitmap cropToContent(Bitmap bitmap) {
-        int width = bitmap.getWidth();
-        int height = bitmap.getHeight();
+        int left = bitmap.getWidth();
+        int top = bitmap.getHeight();
         int right = -1;
         int bottom = -1;
         for (int y = 0; y < bitmap.getHeight(); y++) {
             for (int x = 0; x < bitmap.getWidth(); x++) {
                 if (((bitmap.getPixel(x, y) >> 24) & 255) > 0) {
-                    if (x < width) {
-                        width = x;
+                    if (x < left) {
+                        left = x;
                     }
                     if (x > right) {
                         right = x;
                     }
-                    if (y < height) {
-                        height = y;
+                    if (y < top) {
+                        top = y;
                     }
                     if (y > bottom) {
                         bottom = y;
@@ -48,57 +48,57 @@ public class Masking_Effect extends Activity {
                 }
             }
         }
-        if (right < width || bottom < height) {
+        if (right < left || bottom < top) {
             return null;
         }
-        return Bitmap.createBitmap(bitmap, width, height, (right - width) + 1, (bottom - height) + 1);
+        return Bitmap.createBitmap(bitmap, left, top, (right - left) + 1, (bottom - top) + 1);
     }
     /**
-     * Fits the bitmap within i by i2 while keeping its aspect ratio. Larger images shrink to fit.
-     * Smaller ones are enlarged to fill the width, except those that would then be taller than
-     * i2, which fill the height. Null input returns null.
+     * Fits the bitmap within maxWidth by maxHeight while keeping its aspect ratio. Larger images
+     * shrink to fit. Smaller ones are enlarged to fill the width, except those that would then be
+     * taller than maxHeight, which fill the height. Null input returns null.
      */
-    public static Bitmap scaleToFit(Bitmap bitmap, int i, int i2) {
+    public static Bitmap scaleToFit(Bitmap bitmap, int maxWidth, int maxHeight) {
         if (bitmap == null) {
             return null;
         }
-        float width = (float) i;
-        float height = (float) i2;
-        float width2 = ((float) bitmap.getWidth()) / ((float) bitmap.getHeight());
-        float height2 = ((float) bitmap.getHeight()) / ((float) bitmap.getWidth());
+        float width = (float) maxWidth;
+        float height = (float) maxHeight;
+        float widthPerHeight = ((float) bitmap.getWidth()) / ((float) bitmap.getHeight());
+        float heightPerWidth = ((float) bitmap.getHeight()) / ((float) bitmap.getWidth());
         if (((float) bitmap.getWidth()) > width) {
             // Example: 2000x1000 into 800x800 gives 800*0.5 = 400, which fits, so the result is
             // 800x400.
-            float scaledHeight = width * height2;
+            float scaledHeight = width * heightPerWidth;
             if (scaledHeight > height) {
-                width = height * width2;
+                width = height * widthPerHeight;
             } else {
                 height = scaledHeight;
             }
         } else if (((float) bitmap.getHeight()) > height) {
-            float scaledWidth = height * width2;
+            float scaledWidth = height * widthPerHeight;
             if (scaledWidth > width) {
-                height = width * height2;
+                height = width * heightPerWidth;
             } else {
                 width = scaledWidth;
             }
-        } else if (width * height2 <= height) {
-            height = width * height2;
+        } else if (width * heightPerWidth <= height) {
+            height = width * heightPerWidth;
         } else {
-            width = height * width2;
+            width = height * widthPerHeight;
         }
         // Casts truncate; a dimension that truncates to 0 makes createScaledBitmap throw.
         return Bitmap.createScaledBitmap(bitmap, (int) width, (int) height, false);
     }
     private Bitmap createEraseMask() {
-        Bitmap createBitmap = Bitmap.createBitmap(After_Crop.croppedBitmap.getWidth(), After_Crop.croppedBitmap.getHeight(), Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas(createBitmap);
-        Paint paint = new Paint(1);
+        Bitmap eraseMask = Bitmap.createBitmap(After_Crop.croppedBitmap.getWidth(), After_Crop.croppedBitmap.getHeight(), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(eraseMask);
+        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_OUT));
         canvas.drawBitmap(After_Crop.croppedBitmap, 0.0f, 0.0f, null);
         canvas.drawBitmap(After_Crop.resultBitmap, 0.0f, 0.0f, paint);
         paint.setXfermode(null);
-        return createBitmap;
+        return eraseMask;
     }
     /**
      * Centres the mask over the base bitmap, then SRC_IN keeps the base pixels only where the mask
@@ -110,14 +110,14 @@ public class Masking_Effect extends Activity {
         this.baseHalfHeight = this.baseBitmap.getHeight() / 2;
         this.maskHalfWidth = this.maskBitmap.getWidth() / 2;
         this.maskHalfHeight = this.maskBitmap.getHeight() / 2;
-        Bitmap createBitmap = Bitmap.createBitmap(this.baseBitmap.getWidth(), this.baseBitmap.getHeight(), Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas(createBitmap);
-        Paint paint = new Paint(1);
+        Bitmap maskedImage = Bitmap.createBitmap(this.baseBitmap.getWidth(), this.baseBitmap.getHeight(), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(maskedImage);
+        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
         canvas.drawBitmap(this.maskBitmap, (float) (this.baseHalfWidth - this.maskHalfWidth), (float) (this.baseHalfHeight - this.maskHalfHeight), null);
         canvas.drawBitmap(this.baseBitmap, 0.0f, 0.0f, paint);
         paint.setXfermode(null);
-        return createBitmap;
+        return maskedImage;
     }
 
     @Override
@@ -166,8 +166,8 @@ public class Masking_Effect extends Activity {
         this.previewImage.setImageAlpha(this.alphaSeekBar.getProgress());
         this.alphaSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean z) {
-                Masking_Effect.this.previewImage.setImageAlpha(i);
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+                Masking_Effect.this.previewImage.setImageAlpha(progress);
             }
 
             @Override

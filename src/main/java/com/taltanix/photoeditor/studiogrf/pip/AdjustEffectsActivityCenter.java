@@ -539,12 +539,12 @@ public class AdjustEffectsActivityCenter extends Activity implements View.OnClic
         this.overlayImage.setAlpha(171);
         // The capture layout is sized to exactly the fitted image so the saved snapshot has no
         // empty margins.
-        Bitmap fittedBitmap1 = fitBitmapToScreen(fittedBitmap);
+        Bitmap screenFittedBitmap = fitBitmapToScreen(fittedBitmap);
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) captureLayout.getLayoutParams();
-        Log.e("getWidth", "=" + fittedBitmap1.getWidth());
-        Log.e("getHeight", "=" + fittedBitmap1.getHeight());
-        params.width = fittedBitmap1.getWidth();
-        params.height = fittedBitmap1.getHeight();
+        Log.e("getWidth", "=" + screenFittedBitmap.getWidth());
+        Log.e("getHeight", "=" + screenFittedBitmap.getHeight());
+        params.width = screenFittedBitmap.getWidth();
+        params.height = screenFittedBitmap.getHeight();
         params.addRule(RelativeLayout.CENTER_IN_PARENT);
         captureLayout.setLayoutParams(params);
         this.sourceBitmap = CropActivity1.croppedBitmap;
@@ -691,7 +691,7 @@ public class AdjustEffectsActivityCenter extends Activity implements View.OnClic
             // Stored so onPostExecute can tell the initial "1" load from a touch-triggered ""
             // load.
             AdjustEffectsActivityCenter.this.lastTaskArg = arg0[0];
-            Bitmap result1 = null;
+            Bitmap blurredBitmap = null;
             String Simple = AdjustEffectsActivityCenter.this.prefs.getString("simple", "No name defined");
             String Line = AdjustEffectsActivityCenter.this.prefs.getString("line", "No name defined");
             String Glass = AdjustEffectsActivityCenter.this.prefs.getString("glass", "No name defined");
@@ -704,7 +704,7 @@ public class AdjustEffectsActivityCenter extends Activity implements View.OnClic
             if (Simple.equals("yes")) {
                 AdjustEffectsActivityCenter.this.simpleBlurBitmap = FontLoader.applyBlur(AdjustEffectsActivityCenter.this.sourceBitmap, 1.0f, 60);
 
-                result1 = AdjustEffectsActivityCenter.this.simpleBlurBitmap;
+                blurredBitmap = AdjustEffectsActivityCenter.this.simpleBlurBitmap;
                 if (AdjustEffectsActivityCenter.this.needsRender) {
                     AdjustEffectsActivityCenter.this.lineBlurBitmap = AdjustEffectsActivityCenter.this.renderLineOverlay();
                     AdjustEffectsActivityCenter.this.glassBlurBitmap = AdjustEffectsActivityCenter.this.renderGlassOverlay();
@@ -719,21 +719,21 @@ public class AdjustEffectsActivityCenter extends Activity implements View.OnClic
                     Log.e("finalX", "" + AdjustEffectsActivityCenter.this.touchY);
                     AdjustEffectsActivityCenter.this.lineBlurBitmap = AdjustEffectsActivityCenter.this.renderLineOverlay();
 
-                    result1 = AdjustEffectsActivityCenter.this.lineBlurBitmap;
+                    blurredBitmap = AdjustEffectsActivityCenter.this.lineBlurBitmap;
                     if (AdjustEffectsActivityCenter.this.needsRender) {
                         AdjustEffectsActivityCenter.this.simpleBlurBitmap = FontLoader.applyBlur(AdjustEffectsActivityCenter.this.sourceBitmap, 1.0f, 60);
-                        Log.e("btmp1", "" + result1);
+                        Log.e("btmp1", "" + blurredBitmap);
                         AdjustEffectsActivityCenter.this.glassBlurBitmap = AdjustEffectsActivityCenter.this.renderGlassOverlay();
-                        Log.e("btmp2", "" + result1);
+                        Log.e("btmp2", "" + blurredBitmap);
                         AdjustEffectsActivityCenter.this.boxBlurBitmap = AdjustEffectsActivityCenter.this.renderBoxOverlay();
-                        Log.e("btmp3", "" + result1);
+                        Log.e("btmp3", "" + blurredBitmap);
                         AdjustEffectsActivityCenter.this.pixelBlurBitmap = AdjustEffectsActivityCenter.this.renderPixelOverlay();
-                        Log.e("btmp4", "" + result1);
+                        Log.e("btmp4", "" + blurredBitmap);
                         AdjustEffectsActivityCenter.this.needsRender = false;
                     }
                 } else if (Glass.equals("yes")) {
                     AdjustEffectsActivityCenter.this.glassBlurBitmap = AdjustEffectsActivityCenter.this.renderGlassOverlay();
-                    result1 = AdjustEffectsActivityCenter.this.glassBlurBitmap;
+                    blurredBitmap = AdjustEffectsActivityCenter.this.glassBlurBitmap;
                     if (AdjustEffectsActivityCenter.this.needsRender) {
                         AdjustEffectsActivityCenter.this.simpleBlurBitmap = FontLoader.applyBlur(AdjustEffectsActivityCenter.this.sourceBitmap, 1.0f, 60);
                         AdjustEffectsActivityCenter.this.lineBlurBitmap = AdjustEffectsActivityCenter.this.renderLineOverlay();
@@ -743,7 +743,7 @@ public class AdjustEffectsActivityCenter extends Activity implements View.OnClic
                     }
                 } else if (Box.equals("yes")) {
                     AdjustEffectsActivityCenter.this.boxBlurBitmap = AdjustEffectsActivityCenter.this.renderBoxOverlay();
-                    result1 = AdjustEffectsActivityCenter.this.boxBlurBitmap;
+                    blurredBitmap = AdjustEffectsActivityCenter.this.boxBlurBitmap;
                     if (AdjustEffectsActivityCenter.this.needsRender) {
                         AdjustEffectsActivityCenter.this.simpleBlurBitmap = FontLoader.applyBlur(AdjustEffectsActivityCenter.this.sourceBitmap, 1.0f, 60);
                         AdjustEffectsActivityCenter.this.lineBlurBitmap = AdjustEffectsActivityCenter.this.renderLineOverlay();
@@ -753,7 +753,7 @@ public class AdjustEffectsActivityCenter extends Activity implements View.OnClic
                     }
                 } else {
                     AdjustEffectsActivityCenter.this.pixelBlurBitmap = AdjustEffectsActivityCenter.this.renderPixelOverlay();
-                    result1 = AdjustEffectsActivityCenter.this.pixelBlurBitmap;
+                    blurredBitmap = AdjustEffectsActivityCenter.this.pixelBlurBitmap;
                     if (AdjustEffectsActivityCenter.this.needsRender) {
                         AdjustEffectsActivityCenter.this.simpleBlurBitmap = FontLoader.applyBlur(AdjustEffectsActivityCenter.this.sourceBitmap, 1.0f, 60);
                         AdjustEffectsActivityCenter.this.lineBlurBitmap = AdjustEffectsActivityCenter.this.renderLineOverlay();
@@ -764,7 +764,7 @@ public class AdjustEffectsActivityCenter extends Activity implements View.OnClic
                 }
             }
 
-            return result1;
+            return blurredBitmap;
         }
 
         /**

@@ -131,9 +131,9 @@ public class CBSSActivity extends Activity {
 				// Snapshot the current result into a fresh view so the new filter applies on top of it
 				if(contrastNeedsSnapshot) {
 
-					Bitmap temp = null;
+					Bitmap snapshot = null;
 					try {
-						temp = gpuImageView.capture();
+						snapshot = gpuImageView.capture();
 					} catch (InterruptedException e) {
 						e.printStackTrace();
 					}
@@ -142,8 +142,8 @@ public class CBSSActivity extends Activity {
 					container.removeAllViews();
 
 					gpuImageView = new GPUImageView(getApplicationContext());
-					gpuImageView.setRatio((float) temp.getWidth() / temp.getHeight());
-					gpuImageView.setImage(temp);
+					gpuImageView.setRatio((float) snapshot.getWidth() / snapshot.getHeight());
+					gpuImageView.setImage(snapshot);
 					gpuImageView.requestRender();
 					container.addView(gpuImageView);
 				}
@@ -180,17 +180,17 @@ public class CBSSActivity extends Activity {
 				// Snapshot the current result into a fresh view so the new filter applies on top of it
 				if(brightnessNeedsSnapshot) {
 
-					Bitmap temp = null;
+					Bitmap snapshot = null;
 					try {
-						temp = gpuImageView.capture();
+						snapshot = gpuImageView.capture();
 					} catch (InterruptedException e) {
 						e.printStackTrace();
 					}
 					container.removeAllViews();
 
 					gpuImageView = new GPUImageView(getApplicationContext());
-					gpuImageView.setRatio((float) temp.getWidth() / temp.getHeight());
-					gpuImageView.setImage(temp);
+					gpuImageView.setRatio((float) snapshot.getWidth() / snapshot.getHeight());
+					gpuImageView.setImage(snapshot);
 					gpuImageView.requestRender();
 					container.addView(gpuImageView);
 				}
@@ -222,17 +222,17 @@ public class CBSSActivity extends Activity {
 				// Snapshot the current result into a fresh view so the new filter applies on top of it
 				if(saturationNeedsSnapshot) {
 
-					Bitmap temp = null;
+					Bitmap snapshot = null;
 					try {
-						temp = gpuImageView.capture();
+						snapshot = gpuImageView.capture();
 					} catch (InterruptedException e) {
 						e.printStackTrace();
 					}
 					container.removeAllViews();
 
 					gpuImageView = new GPUImageView(getApplicationContext());
-					gpuImageView.setRatio((float) temp.getWidth() / temp.getHeight());
-					gpuImageView.setImage(temp);
+					gpuImageView.setRatio((float) snapshot.getWidth() / snapshot.getHeight());
+					gpuImageView.setImage(snapshot);
 					gpuImageView.requestRender();
 					container.addView(gpuImageView);
 				}
@@ -265,17 +265,17 @@ public class CBSSActivity extends Activity {
 				// Snapshot the current result into a fresh view so the new filter applies on top of it
 				if(sharpenNeedsSnapshot) {
 
-					Bitmap temp = null;
+					Bitmap snapshot = null;
 					try {
-						temp = gpuImageView.capture();
+						snapshot = gpuImageView.capture();
 					} catch (InterruptedException e) {
 						e.printStackTrace();
 					}
 					container.removeAllViews();
 
 					gpuImageView = new GPUImageView(getApplicationContext());
-					gpuImageView.setRatio((float) temp.getWidth() / temp.getHeight());
-					gpuImageView.setImage(temp);
+					gpuImageView.setRatio((float) snapshot.getWidth() / snapshot.getHeight());
+					gpuImageView.setImage(snapshot);
 					gpuImageView.requestRender();
 					container.addView(gpuImageView);
 				}
