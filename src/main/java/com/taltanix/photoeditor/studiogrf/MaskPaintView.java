@@ -814,14 +814,14 @@ public class MaskPaintView extends AppCompatImageView implements View.OnTouchLis
                 return true;
             }
             int red1 = Color.red(color1);
-            int red2 = Math.abs(Color.red(color2) - red1);
+            int redDistance = Math.abs(Color.red(color2) - red1);
             int green1 = Color.green(color1);
-            int green2 = Math.abs(Color.green(color2) - green1);
+            int greenDistance = Math.abs(Color.green(color2) - green1);
             int blue1 = Color.blue(color1);
-            int blue2 = Math.abs(Color.blue(color2) - blue1);
+            int blueDistance = Math.abs(Color.blue(color2) - blue1);
             // Only the per-channel RGB differences are compared; alpha is ignored. With tolerance
             // 30, red 100 against 125 matches, but 100 against 131 does not.
-            return red2 <= tolerance && green2 <= tolerance && blue2 <= tolerance;
+            return redDistance <= tolerance && greenDistance <= tolerance && blueDistance <= tolerance;
         }
     }
 }

@@ -166,31 +166,31 @@ public class AdjustEffectsActivityCenter extends Activity implements View.OnClic
         float height = screenHeight;
 
 
-        float bitmapRatio1 = original_width / original_height;
-        float bitmapRatio2 = original_height / original_width;
+        float widthPerHeight = original_width / original_height;
+        float heightPerWidth = original_height / original_width;
         float scaledWidth = width, scaledHeight = height;
         Log.e("Original Width  " + original_width, "Original Height " + original_height);
         Log.e("Original Screen Width  " + screenWidth, "Original Screen Height " + screenHeight);
-        Log.e(" Original ratio1  " + bitmapRatio1, " Originalratio2" + bitmapRatio2);
+        Log.e(" Original ratio1  " + widthPerHeight, " Originalratio2" + heightPerWidth);
         // Landscape example on a 1080x1920 screen: a 4000x3000 image gives height 1080 * 0.75 =
         // 810, so the result is 1080x810.
         if (original_width > original_height) {
-            scaledHeight = width * bitmapRatio2;
-            Log.e("ratio1  " + bitmapRatio1, "ratio2 " + bitmapRatio2);
+            scaledHeight = width * heightPerWidth;
+            Log.e("ratio1  " + widthPerHeight, "ratio2 " + heightPerWidth);
         } else if (original_height > original_width) {
             // Portrait example: 3000x4000 first gives width 1920 * 0.75 = 1440, which is wider
             // than 1080, so it falls back to 1080x1440.
-            scaledWidth = height * bitmapRatio1;
+            scaledWidth = height * widthPerHeight;
 
             if (scaledWidth > width) {
                 scaledWidth = width;
-                scaledHeight = width * bitmapRatio2;
+                scaledHeight = width * heightPerWidth;
             }
-            Log.e("ratio1  " + bitmapRatio1, "ratio2 " + bitmapRatio2);
+            Log.e("ratio1  " + widthPerHeight, "ratio2 " + heightPerWidth);
         } else {
             // A square image takes the full screen width on both sides, e.g. 1080x1080.
-            scaledHeight = width * bitmapRatio2;
-            Log.e("ratio1  " + bitmapRatio1, "ratio2 " + bitmapRatio2);
+            scaledHeight = width * heightPerWidth;
+            Log.e("ratio1  " + widthPerHeight, "ratio2 " + heightPerWidth);
         }
         // Sizes are truncated to whole pixels, so the result can be up to one pixel smaller than
         // the computed float size.
