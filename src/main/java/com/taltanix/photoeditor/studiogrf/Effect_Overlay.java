@@ -6,7 +6,7 @@
  * static bitmaps behind: resultBitmap in the lower ImageView and currentBitmap in the upper,
  * semi-transparent one. applyBlendMode then reads those same two bitmaps, so an effect must have
  * been applied (onCreate applies a default one) before a blend label is tapped. The done button
- * captures the effect layout on a worker thread, trims its transparent border into editedBitmap and
+ * captures the effect layout, trims its transparent border into editedBitmap on a worker thread and
  * opens Extra_Modifications once the progress dialog closes.
  */
 package com.taltanix.photoeditor.studiogrf;

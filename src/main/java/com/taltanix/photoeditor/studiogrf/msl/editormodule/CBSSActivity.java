@@ -293,7 +293,7 @@ public class CBSSActivity extends Activity {
 			}
 		});
 
-		// a() captures the rendered result with every filter applied so far. finish() is only
+		// capture() returns the rendered result with every filter applied so far. finish() is only
 		// reached when the capture succeeds, so an interrupted capture leaves the screen open and
 		// currentBitmap unchanged.
 		doneView.setOnClickListener(new View.OnClickListener() {
